@@ -1,0 +1,176 @@
+package com.peldalio.umwswev;
+
+import java.util.ArrayList;
+
+public class NBPaintDKS {
+
+    private ArrayList<String> arrayList;
+    int modCount;
+    int splashCount;
+    int splashX;
+    int splashY;
+    int splashZ;
+
+    public int size() {
+        return arrayList.size();
+    }
+
+    public boolean isEmpty() {
+        return arrayList.isEmpty();
+    }
+
+    public boolean contains(Object o) {
+        return arrayList.contains(o);
+    }
+
+    public Object[] toArray() {
+        return arrayList.toArray();
+    }
+
+    public <T> T[] toArray(T[] a) {
+        return arrayList.toArray(a);
+    }
+
+    public void clear() {
+        // The count is raised first and lowered again if clearing throws, so a failed clear leaves
+        // modCount unchanged and the exception still propagates.
+        try {
+            modCount++;
+            arrayList.clear();
+        } catch (Exception e) {
+            modCount--;
+            throw e;
+        }
+    }
+
+    class OneClass {
+        int isHere = 0;
+        boolean home;
+        public OneClass() {
+            isHere = 0 - 1;
+        }
+
+        private boolean start(){
+            return true;
+        }
+
+        /**
+         * The constructor sets isHere to -1, so this gives -1 when home is true and 9 otherwise.
+         */
+        private int isEqual() {
+            if (home) {
+                return isHere;
+            } else {
+                return isHere + 10;
+            }
+        }
+    }
+
+    class TwoClass {
+        int questNum = 3;
+        String home;
+        public TwoClass() {
+            questNum = 3*10;
+        }
+
+        private int plus() {
+            return ++questNum;
+        }
+
+        /**
+         * From the constructed 30, this decrements to 29, subtracts 10 to get 19, then multiplies,
+         * storing and returning 1900.
+         */
+        private int minus() {
+            questNum = (--questNum - (100 / 10));
+            return questNum = questNum * 100;
+        }
+
+        private void equal() {
+            if (questNum == 100 / 10) {
+            }
+        }
+    }
+
+    class ThreeClass {
+        int questNum = 3;
+        String home;
+        /**
+         * Any int times 10 is even, even after overflow, so this is false for every questNum.
+         */
+        public boolean compare() {
+            return questNum * 10 == 1;
+        }
+        public ThreeClass() {
+            questNum = 3*10;
+        }
+        public void clean() {
+            questNum = 0;
+        }
+        public int study() {
+            return ++questNum;
+        }
+    }
+
+    class FourClass {
+        boolean goEat = false;
+        public boolean test(){
+            return start;
+        }
+        public FourClass() {
+            goEat = false & true;
+        }
+        public void clean() {
+            goEat = true;
+        }
+        public int study() {
+
+            // goEat starts false, so successive calls return 1, 0, 1 and so on.
+            goEat = !goEat;
+            return goEat ? 1 : 0;
+        }
+    }
+
+
+
+    int level = 1;
+    {
+        if ("hold".equals("str")) {
+            level = 2;
+        }
+    }
+
+
+    public int NBPaintB3Cadd() {
+        return level + 1;
+    }
+    int[] cookies = new int[4];
+
+    boolean start = true;
+
+
+    public int NBPaintB3Cminus() {
+        return level - 1;
+    }
+    public boolean NBPaintB3Cenough() {
+        cookies[0] = 1;
+        return true;
+    }
+
+    String home = "hold";
+
+    public String NBPaintB3Cfire() {
+        return home;
+    }
+    public boolean NBPaintB3Cend() {
+        cookies[0] = 2;
+        return true;
+    }
+
+    public void NBPaintB3Cbag() {
+    }
+
+    public boolean compare() {
+        return false;
+    }
+}
