@@ -66,6 +66,18 @@ public class Basket {
         public boolean enabled() {
             return start;
         }
+        boolean goEat = false;
+        public void clean() {
+            goEat = true;
+        }
+        public int study() {
+            // Flips goEat and returns the new state. After construction the first call returns 1
+            // and the next returns 0. After clean(), the next call returns 0.
+            return (goEat ^= true) ? 1 : 0;
+        }
+        public boolean test() {
+            return start;
+        }
     }
 
     public int plusOne() {
@@ -91,6 +103,14 @@ public class Basket {
         }
         public boolean compare() {
             return count * 10 == 1;
+        }
+        String home;
+        int questNum = 3;
+        public void clean() {
+            questNum = 0;
+        }
+        public int study() {
+            return ++questNum;
         }
     }
 
@@ -155,5 +175,81 @@ public class Basket {
 
     public boolean compare() {
         return false;
+    }
+
+    private ArrayList<String> arrayList;
+
+    int posX, posY, posZ;
+
+    public int add() {
+        return name + 1;
+    }
+
+    public int minus() {
+        return name - 1;
+    }
+
+    public String fire() {
+        return home;
+    }
+
+    public boolean enough() {
+        cookies[0] = 1;
+        return true;
+    }
+
+    public boolean end() {
+        cookies[0] = 2;
+        return true;
+    }
+
+    public void bag() {
+    }
+
+    class Checker {
+        boolean home;
+        int isHere = 0;
+
+        public Checker() {
+            isHere -= 1;
+        }
+
+        private int isEqual() {
+            if (home) {
+                return isHere;
+            }
+            // With home at its default false and isHere at -1, this returns 9.
+            return isHere + 10;
+        }
+
+        private boolean start() {
+            return true;
+        }
+    }
+
+    class Calc {
+        String home;
+        int questNum = 3;
+
+        public Calc() {
+            // The field initializer has already set 3, so a new Calc holds 30.
+            questNum *= 10;
+        }
+
+        private void equal() {
+            if (questNum == 10) {
+
+            }
+        }
+
+        private int plus() {
+            return ++questNum;
+        }
+
+        private int minus() {
+            // The pre-decrement runs first and the result is stored back. For example, from 30 it
+            // gives 29, then (29 - 10) * 100 = 1900.
+            return questNum = (--questNum - 10) * 100;
+        }
     }
 }
