@@ -428,7 +428,7 @@ public class PaintScreen implements Screen {
 	private void showSaveDialog() {
 		MyGame.mHandler.gamePause(2, 2);
 		final Group saveDialog = new Group();
-		Group zhezhao = PopWindows.getZhezhao();
+		TImage zhezhao = PopWindows.getZhezhao();
 		saveDialog.addActor(zhezhao);
 		final Group contentGroup = new Group();
 		Image img = new TImage(PopWindows.getRegion("success_bg"))

@@ -181,21 +181,27 @@ public class SpineActor extends Actor{
 	public void setPlayOnce()
 	{
 		animationState.addListener(new AnimationState.AnimationStateListener() {
-			public void start (int track) {
+			public void start (AnimationState.TrackEntry entry) {
 				
 			}
 
-			public void event (int track, Event event) {
+			public void event (AnimationState.TrackEntry entry, Event event) {
 				
 			}
 
-			public void end (int track) {
+			public void end (AnimationState.TrackEntry entry) {
 				
+			}
+
+			public void interrupt (AnimationState.TrackEntry entry) {
+			}
+
+			public void dispose (AnimationState.TrackEntry entry) {
 			}
 
 			// Fires when any track completes, including a track-1 blink, so the actor can hide
 			// before the expression on track 0 ends.
-			public void complete (int track, int loopCount) {
+			public void complete (AnimationState.TrackEntry entry) {
 				setVisible(false);
 			}
 		});
