@@ -428,6 +428,7 @@ public class AlbumScreen implements Screen {
 	}
 
 	private void finishExport(boolean ok) {
+		if (ok) showSuccessTip();
 		exporting = false;
 		if (exportMask != null) {
 			exportMask.remove();

@@ -77,6 +77,8 @@ public class MenuScreen implements Screen {
 				.sizeScale(0.8f).pos(660, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
 			MyGame.mHandler.showPrivacy(-2);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS && MyGame.mHandler.getCommentKey().equals("huawei"));
+		btn_parent = new TImage(getRegion(MyGame.mHandler.isChildMode() ? "btn_parent0" : "btn_parent1")).add(stage)
+				.sizeScale(0.8f).pos(1040, 604).isButton(this::toggleParentMode, 0);
 
 		CheckButton btn_bgm = new CheckButton(Assets.menuAtlas.findRegion("btn_sound0"), Assets.menuAtlas.findRegion("btn_sound1"));
 		stage.addActor(btn_bgm);
@@ -104,9 +106,6 @@ public class MenuScreen implements Screen {
 	TextureRegion getRegion(String name){
 		return Assets.menuAtlas.findRegion(name);
 	}
-	/**
-	 * btn_parent is never assigned in show(), so this needs it set elsewhere first.
-	 */
 	public void updateButton(){
 		btn_parent.setDrawable(new TextureRegionDrawable(getRegion("btn_parent1")));
 	}

@@ -285,7 +285,7 @@ public class SelectScreen implements Screen {
                 addActor(white);
 
                 // Thumbnail names are one-based, while level is zero-based.
-                Image thumb = new Image(getRegion("thumb"+(level+1)));
+                Image thumb = Assets.thumbTextures[level] != null ? new Image(Assets.thumbTextures[level]) : new Image(getRegion("thumb"+(level+1)));
                 thumb.setPosition(white.getX()+white.getWidth()/2,white.getY()+white.getHeight()/2, Align.center);
 
                 addActor(thumb);

@@ -1,0 +1,20 @@
+package com.zenroro.doodle;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/** Starts the game on the desktop. */
+public class DesktopLauncher {
+	public static void main(String[] args) {
+		new Lwjgl3Application(new MyGame(new DesktopRequestHandler()), config());
+	}
+
+	/** The window: the 1136x640 grid of Settings (literal here, as Settings needs Gdx.app). */
+	public static Lwjgl3ApplicationConfiguration config() {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("儿童涂色画画");
+		config.setWindowedMode(1136, 640);
+		config.setResizable(false);
+		return config;
+	}
+}
