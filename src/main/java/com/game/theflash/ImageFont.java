@@ -18,9 +18,9 @@ public class ImageFont extends Actor {
 		this(strip, count, 1);
 	}
 
-	/** A strip of the ten digits, drawn at this scale. */
+	/** A strip of eleven glyphs ('0' to ':'), drawn at this scale. */
 	public ImageFont(TextureRegion strip, float scale) {
-		this(strip, 10, scale);
+		this(strip, 11, scale);
 	}
 
 	ImageFont(TextureRegion strip, int count, float scale) {

@@ -312,6 +312,8 @@ public class SelectScreen implements Screen {
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         addAction(Actions.scaleBy(-0.1f,-0.1f,0.1f));
+                        // A swipe of the pages takes the press away: it opens nothing.
+                        if (event.isTouchFocusCancel()) return;
                         // Looks the lock icon up on each touch, so an unlock done meanwhile takes
                         // effect with no rebuild.
                         Actor actor = findActor("lock"+mLevel);
