@@ -285,7 +285,7 @@ public class SelectScreen implements Screen {
                 addActor(white);
 
                 // Thumbnail names are one-based, while level is zero-based.
-                Image thumb = new Image(getRegion("thumb"+(level+1)));
+                Image thumb = Assets.thumbTextures[level] != null ? new Image(Assets.thumbTextures[level]) : new Image(getRegion("thumb"+(level+1)));
                 thumb.setPosition(white.getX()+white.getWidth()/2,white.getY()+white.getHeight()/2, Align.center);
 
                 addActor(thumb);
@@ -312,6 +312,8 @@ public class SelectScreen implements Screen {
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         addAction(Actions.scaleBy(-0.1f,-0.1f,0.1f));
+                        // A swipe of the pages takes the press away: it opens nothing.
+                        if (event.isTouchFocusCancel()) return;
                         // Looks the lock icon up on each touch, so an unlock done meanwhile takes
                         // effect with no rebuild.
                         Actor actor = findActor("lock"+mLevel);
