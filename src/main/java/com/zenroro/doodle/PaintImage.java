@@ -100,8 +100,8 @@ public class PaintImage extends Image {
 
 	/**
 	 * Out-of-bounds pixels are never drawn. Otherwise a pixel is drawn only while it lacks the
-	 * target colour, and only if the model's green is above the threshold or the model pixel is a
-	 * line's soft edge (neither opaque nor fully transparent); a line's transparent pixels stop it.
+	 * target colour, and only if the model's green is above the threshold or the model pixel is not
+	 * fully opaque.
 	 */
 	private boolean needToDraw(Point p,int color) {
 		boolean need=false;
@@ -110,8 +110,8 @@ public class PaintImage extends Image {
 		}
 		//抗锯齿，可以通过新包围算法优化
 		int before=mModelPixmap.getPixel(p.x, p.y);
-		need=(mPaingPixmap.getPixel(p.x, p.y) != color) && (before & 0xff) > 0 && (((before & 0xff00) >> 8 )> CRITICAL_VALUE * 255
-				|| (before & 0xff )<255);
+		need=(mPaingPixmap.getPixel(p.x, p.y) != color) && (((before & 0xff00) >> 8 )> CRITICAL_VALUE * 255);
+		need=need ||((mPaingPixmap.getPixel(p.x, p.y) != color) && (before & 0xff )<255);
 		return need;
 	}
 	public void drawPixmap(Pixmap pixmap, float x, float y,boolean overwrite ) {

@@ -61,10 +61,10 @@ class DoodleRulesTest {
 			paint.setColor(Color.WHITE);
 			paint.fill();
 			for (int i = 10; i < 30; i++) {
-				// transparent line on three sides, opaque black on the right
-				model.drawPixel(10, i, 0);
-				model.drawPixel(i, 10, 0);
-				model.drawPixel(i, 29, 0);
+				// the opaque black core of the line
+				model.drawPixel(10, i, 0x000000ff);
+				model.drawPixel(i, 10, 0x000000ff);
+				model.drawPixel(i, 29, 0x000000ff);
 				model.drawPixel(29, i, 0x000000ff);
 			}
 			for (int i = 11; i < 29; i++) {
