@@ -74,6 +74,8 @@ public class StageGame extends VStage {
 	 * centred on the edge, and every new selection first slides the old one back.
 	 */
 	private Image pen;
+	/** The real colour setPenColor chose for the block, which play draws with. */
+	private String penColor;
 	private Image img_rubber;
 	private Image img_handwriting;
 
@@ -569,6 +571,7 @@ public class StageGame extends VStage {
 
 		// Finds the button by the name set in init.
 		pen = (Image) getRoot().findActor(id);
+		penColor = id;
 
 		pen.clearActions();
 		pen.addAction(Actions.moveToAligned(getWidth() - 50, pen.getY(), Align.bottom, .2f));
@@ -918,7 +921,7 @@ public class StageGame extends VStage {
 			RegionAttachment regionAttachment = (RegionAttachment) attachment;
 			TextureRegion region = spineActor.getRegion(attachment.getName());
 
-			actorAttachment = new ActorAttachment(pixpens.get(block.color), eraser, regionAttachment);
+			actorAttachment = new ActorAttachment(pixpens.get(penColor), eraser, regionAttachment);
 			// When the attachment calls next, the next arrow becomes clickable and checked.
 			actorAttachment.nextListener = new NextListener() {
 				@Override
@@ -930,7 +933,7 @@ public class StageGame extends VStage {
 			actorAttachment.setName(spineActor.getName());
 			// Kept hidden until the zoom move finishes, so it appears already in place.
 			actorAttachment.setVisible(false);
-			actorAttachment.setColor(Colors.get(block.color));
+			actorAttachment.setColor(Colors.get(penColor));
 			actorAttachment.brushScale = block.brushScale;
 			addActor(actorAttachment);
 			final Rectangle rectangle = spineActor.slotVectors.get(defSlot.getData().getName());
