@@ -468,9 +468,10 @@ public class StageGame extends VStage {
 					actorAttachment = null;
 				}
 
-				// Drops the two newest slot names from skips so those slots are hidden again when
-				// tast resets visibility.
-				for (int i = 0;i < 2;i++) {
+				// Drops the newest slot names from skips so those slots are hidden again when
+				// tast resets visibility: two, or one when returning to a later slot of a
+				// multi-slot block, since that slot pushed none.
+				for (int i = 0;i < (type == Type.two2 ? 1 : 2);i++) {
 					String pop = prefSlots.pop();
 					skips.remove(pop);
 				}
