@@ -185,7 +185,7 @@ public abstract class VGame implements ApplicationListener {
 			if (!loaded) return;
 			enter(next);
 		}
-		stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
+		stage.act();
 		stage.draw();
 	}
 
