@@ -10,7 +10,7 @@ import com.badlogic.gdx.files.FileHandle;
 
 public class FreePaint {
 	/** Pixel size used when only a font file is given. */
-	public static final int DEFAULT_SIZE = 64;
+	static final int DEFAULT_SIZE = 64;
 	/** A copy of DejaVu Sans shipped beside this class, for paints that name no font file. */
 	static final String DEFAULT_FONT = "var3d/net/center/freefont/default.ttf";
 
@@ -29,7 +29,7 @@ public class FreePaint {
 		this.size = DEFAULT_SIZE;
 	}
 
-	public int getSize() {
+	int getSize() {
 		return size;
 	}
 

@@ -88,7 +88,7 @@ class RulesTest {
 	void randomColourNeverRepeats() {
 		String[] colors = field(stage, "colors_2");
 		int before = -1;
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < 40; i++) {
 			tapActor(stage.getRoot().findActor("random"));
 			int id = stage.prefId;
 			assertTrue(id >= 0 && id < 8 && id != before, "colour " + id + " after " + before);

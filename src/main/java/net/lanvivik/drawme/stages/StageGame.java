@@ -127,7 +127,7 @@ public class StageGame extends VStage {
 	 */
 	private HashSet<String> skips = new HashSet<String>();
 	/**
-	 * Stack of slot names pushed by tast and popped two at a time by che_pref.
+	 * Stack of slot names pushed by tast and popped by che_pref.
 	 */
 	private Array<String> prefSlots = new Array<String>();
 	/**
