@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 /** An image showing one of two pictures, off or on. */
 public class CheckButton extends Image {
 	final TextureRegionDrawable off, on;
-	boolean checked;
 
 	public CheckButton(TextureRegion off, TextureRegion on) {
 		super(off);
@@ -16,11 +15,6 @@ public class CheckButton extends Image {
 	}
 
 	public void setChecked(boolean checked) {
-		this.checked = checked;
 		setDrawable(checked ? on : off);
-	}
-
-	public boolean isChecked() {
-		return checked;
 	}
 }

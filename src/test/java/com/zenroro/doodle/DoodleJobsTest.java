@@ -81,12 +81,12 @@ class DoodleJobsTest {
 		assertNull(find(Image.class, regionIs("btn_report")), "report is for the huawei channel");
 		CheckButton sound = find(CheckButton.class, b -> true);
 		tap(sound);
-		assertFalse(call(() -> Assets.music_bgmain.isPlaying() || sound.isChecked()));
+		assertFalse(call(() -> Assets.music_bgmain.isPlaying() || regionIs("btn_sound1").test(sound)));
 		assertTrue(Files.readString(new File(System.getProperty("user.home"), ".prefs/burger").toPath())
 				.contains("<entry key=\"music_on\">false</entry>"), "kept for the next start");
 		run(() -> MyGame.mGame.setScreen(new MenuScreen()));
 		frames(2);
-		assertFalse(call(() -> Assets.music_bgmain.isPlaying() || find0(CheckButton.class, b -> true).isChecked()));
+		assertFalse(call(() -> Assets.music_bgmain.isPlaying() || find0(Image.class, regionIs("btn_sound1")) != null));
 		tap(find(CheckButton.class, b -> true));
 		assertTrue(call(() -> Assets.music_bgmain.isPlaying() && Settings.getMusic()));
 	}
@@ -271,7 +271,7 @@ class DoodleJobsTest {
 	void job9Work() {
 		tap(image("btn_back"));
 		seed(4, 3, 4, 5, 6, 7, 8);
-		seed(5, 1, 2);
+		seed(5, 1, 2, 9);
 		tap(image("btn_work"));
 		AlbumScreen album = call(() -> (AlbumScreen) MyGame.mGame.getScreen());
 		tap(image("btn_next"));
@@ -298,9 +298,9 @@ class DoodleJobsTest {
 		// delete: the level's progress goes back to its newest remaining work; same page
 		tap(work(2));
 		tap(image("btn_del"));
-		assertEquals(7, (int) call(() -> AlbumStore.listWorks().size));
+		assertEquals(8, (int) call(() -> AlbumStore.listWorks().size));
 		assertEquals(1, (int) call(() -> album.indicator.current));
-		assertEquals(Color.rgba8888(tint(1)), (int) call(() -> {
+		assertEquals(Color.rgba8888(tint(9)), (int) call(() -> {
 			Pixmap b = new Pixmap(Gdx.files.local("b6.png"));
 			int c = b.getPixel(10, 10);
 			b.dispose();
@@ -313,7 +313,7 @@ class DoodleJobsTest {
 		assertEquals(Color.rgba8888(tint(1)), pixel(paint, 10, 10));
 		tap(image("btn_save"));
 		tap(image("btn_menu"));
-		assertEquals(List.of(1L), call(() -> {
+		assertEquals(List.of(9L, 1L), call(() -> {
 			List<Long> stamps = new ArrayList<>();
 			for (AlbumStore.Work w : AlbumStore.listWorks()) {
 				if (w.lineIndex == 5) {

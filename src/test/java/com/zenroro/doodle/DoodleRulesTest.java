@@ -98,13 +98,9 @@ class DoodleRulesTest {
 	}
 
 	@Test
-	void deletingPutsTheLevelsProgressBackToItsNewestRemainingWork() {
+	void deletingALevelsLastWorkRemovesItsProgress() {
 		save(2, 10);
-		save(2, 20);
-		run(() -> AlbumStore.useAsProgress(new AlbumStore.Work(2, 20)));
-		run(() -> AlbumStore.delete(new AlbumStore.Work(2, 20)));
-		assertTrue(call(() -> Gdx.files.local("b3.png").length() == new AlbumStore.Work(2, 10).colorFile().length()
-				&& Assets.thumbTextures[2] != null));
+		run(() -> AlbumStore.useAsProgress(new AlbumStore.Work(2, 10)));
 		run(() -> AlbumStore.delete(new AlbumStore.Work(2, 10)));
 		assertTrue(call(() -> !Gdx.files.local("b3.png").exists() && !Gdx.files.local("s3.png").exists()
 				&& Assets.thumbTextures[2] == null));
