@@ -24,6 +24,8 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -64,6 +66,8 @@ public abstract class VGame implements ApplicationListener {
 	private final HashMap<String, Object> userData = new HashMap<String, Object>();
 	private VStage stageLoad, next;
 	private VDialog dialog;
+	/** Lies over the whole stage, just behind an open dialog, and takes every touch that misses it. */
+	private final Actor shield = new Actor();
 	private Music music;
 	private String musicPath;
 	private Texture white;
@@ -71,6 +75,13 @@ public abstract class VGame implements ApplicationListener {
 	public VGame(VListener listener) {
 		game = this;
 		var3dListener = listener;
+		shield.addListener(new EventListener() {
+			@Override
+			public boolean handle(Event event) {
+				event.stop();
+				return true;
+			}
+		});
 	}
 
 	/** Runs once, when libGDX has started. */
@@ -141,7 +152,10 @@ public abstract class VGame implements ApplicationListener {
 		return (T) stages.get(type);
 	}
 
-	/** Lays the dialog (made once, init once) centred over the current stage and shows it. */
+	/**
+	 * Lays the dialog (made once, init once) centred over the current stage and shows it; nothing
+	 * behind it takes a touch until it goes.
+	 */
 	public void showDialog(Class<? extends VDialog> type) {
 		VDialog made = dialogs.get(type);
 		if (made == null) {
@@ -158,13 +172,16 @@ public abstract class VGame implements ApplicationListener {
 		dialog = made;
 		made.clearActions();
 		made.setPosition(stage.getWidth() / 2, stage.getHeight() / 2, Align.center);
+		shield.setSize(stage.getWidth(), stage.getHeight());
+		stage.addActor(shield);
 		stage.addActor(made);
 		made.show();
 		made.addAction(made.showAction());
 	}
 
-	/** Takes the open dialog away. */
+	/** Takes the open dialog away, and the shield behind it. */
 	public void removeDialog() {
+		shield.remove();
 		if (dialog != null) {
 			dialog.clearActions();
 			dialog.addAction(dialog.hideAction());

@@ -2,7 +2,9 @@ package net.lanvivik.drawme;
 
 import static harness.GdxHarness.call;
 import static harness.GdxHarness.drag;
+import static harness.GdxHarness.frames;
 import static harness.GdxHarness.key;
+import static harness.GdxHarness.run;
 import static harness.GdxHarness.touch;
 import static harness.GdxHarness.waitUntil;
 import static net.lanvivik.drawme.Drive.actors;
@@ -149,6 +151,17 @@ class DrawTest {
 		waitUntil("dialog", 5, () -> actors(stage.getRoot(), DialogModel.class).size == 1);
 		DialogModel dialog = actors(stage.getRoot(), DialogModel.class).first();
 		waitUntil("dialog shown", 5, () -> dialog.getScaleX() == 1);
+		// The dialog holds the user: the next arrow beside it, enabled as on a fresh start, starts
+		// no block.
+		CheckBox next = field(stage, "che_next");
+		int step = field(stage, "step"), select = field(stage, "select");
+		run(() -> next.setTouchable(Touchable.enabled));
+		tapActor(next);
+		frames(5);
+		assertTrue(dialog.hasParent());
+		assertEquals(Touchable.enabled, next.getTouchable());
+		assertEquals(step, (int) field(stage, "step"));
+		assertEquals(select, (int) field(stage, "select"));
 		// Play: the rhino in its own drawing, finished.
 		tapActor(actors(dialog, Image.class).get(2));
 		SpineActor rhino = field(stage, "spineActor");
