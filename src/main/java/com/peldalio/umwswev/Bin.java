@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class Bin {
 
-    private ArrayList<String> list;
+    private ArrayList<String> list = new ArrayList<>();
     int modCount;
     int splashX, splashY, splashZ;
     int name = 1;

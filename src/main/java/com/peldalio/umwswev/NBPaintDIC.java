@@ -3,7 +3,7 @@ package com.peldalio.umwswev;
 import java.util.ArrayList;
 
 public class NBPaintDIC {
-    private ArrayList<String> items;
+    private ArrayList<String> items = new ArrayList<>();
     int splashX;
     int splashY;
     int splashZ;

@@ -3,7 +3,7 @@ package com.peldalio.umwswev;
 import java.util.ArrayList;
 
 public class NBPaintDIS {
-private ArrayList<String> list;
+private ArrayList<String> list = new ArrayList<>();
    int modCount;
     int splashX;
     int splashY;

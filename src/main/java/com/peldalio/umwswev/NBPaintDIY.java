@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class NBPaintDIY {
 
 	int modCount;
-	private ArrayList<String> items;
+	private ArrayList<String> items = new ArrayList<>();
 	int offsetX1;
 	int offsetY5;
 	int offsetZ9;

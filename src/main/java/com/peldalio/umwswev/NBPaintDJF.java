@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class NBPaintDJF {
 
-	private ArrayList<String> items;
+	private ArrayList<String> items = new ArrayList<>();
 	int modCount; 
 	int level = 1;
 	int bufferX;

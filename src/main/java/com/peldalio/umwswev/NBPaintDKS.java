@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class NBPaintDKS {
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
     int modCount;
     int splashCount;
     int splashX;

@@ -7,7 +7,7 @@ public class Sack {
     int[] cookies = new int[4];
     boolean start = true;
     String home = "hold";
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public Sack() {
         if (home.equals("str")) {

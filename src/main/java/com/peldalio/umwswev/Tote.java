@@ -7,7 +7,7 @@ public class Tote {
     int[] cookies = new int[4];
     boolean start = true;
     String home = "hold";
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public Tote() {
         if (home.equals("str")) {

@@ -107,7 +107,7 @@ public class NBPaintDHS {
 
     }
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public NBPaintDHS() {
         // Two different literals never compare equal, so name keeps 1.

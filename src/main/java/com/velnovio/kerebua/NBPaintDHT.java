@@ -107,7 +107,7 @@ public class NBPaintDHT {
 
     }
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public NBPaintDHT() {
         // Two different literals never compare equal, so name keeps 1.

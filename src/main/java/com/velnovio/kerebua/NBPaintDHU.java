@@ -106,7 +106,7 @@ public class NBPaintDHU {
 
     }
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public NBPaintDHU() {
         // Two different literals never compare equal, so name keeps 1.

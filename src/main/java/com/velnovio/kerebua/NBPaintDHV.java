@@ -108,7 +108,7 @@ public class NBPaintDHV {
 
     }
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public NBPaintDHV() {
         // Two different literals never compare equal, so name keeps 1.

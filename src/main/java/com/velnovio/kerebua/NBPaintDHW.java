@@ -107,7 +107,7 @@ public class NBPaintDHW {
 
     }
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public NBPaintDHW() {
         // Two different literals never compare equal, so name keeps 1.

@@ -107,7 +107,7 @@ public class NBPaintDHX {
 
     }
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> arrayList = new ArrayList<>();
 
     public NBPaintDHX() {
         // Two different literals never compare equal, so name keeps 1.

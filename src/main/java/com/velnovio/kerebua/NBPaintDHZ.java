@@ -3,7 +3,7 @@ package com.velnovio.kerebua;
 import java.util.ArrayList;
 
 public class NBPaintDHZ {
-    private ArrayList<String> items;
+    private ArrayList<String> items = new ArrayList<>();
     int splashX;
     int splashY;
     int splashZ;
