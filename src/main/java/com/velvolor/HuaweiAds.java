@@ -80,13 +80,17 @@ public class HuaweiAds {
         nativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
     }
 
+    Timer bannerTimer;
+
     public void initBanner(final String id){
         mActivity.runOnUiThread(() -> {
                 // Runs first after 1 second, then every 30 seconds, on the Timer's own thread
                 // rather than the UI thread. Each tick asks for a fresh native banner only while
                 // the SDK is not paused, ads are open, the user has not closed the banner, and the
-                // container is visible.
-                new Timer().schedule(new TimerTask() {
+                // container is visible. A new call cancels the timer of the one before.
+                if (bannerTimer != null) bannerTimer.cancel();
+                bannerTimer = new Timer();
+                bannerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                     log("nativeBanner isPause=>" +  SDK.getInstance().isPause);
@@ -421,7 +425,7 @@ public class HuaweiAds {
     }
 
     private void initNativeAdView(NativeAd nativeAd, NativeView nativeView, boolean banner) {
-        log("nativeAd adSource:" + nativeAd.getAdSource()+"  title:" + nativeAd.getTitle() + " dev: " + nativeAd.getAppInfo().getDeveloperName());
+        log("nativeAd adSource:" + nativeAd.getAdSource()+"  title:" + nativeAd.getTitle() + " dev: " + (nativeAd.getAppInfo() != null ? nativeAd.getAppInfo().getDeveloperName() : null));
         nativeView.setTitleView(nativeView.findViewById(R.id.ad_title));
         ((TextView) nativeView.getTitleView()).setText(nativeAd.getTitle());
 
@@ -494,9 +498,13 @@ public class HuaweiAds {
 
     /**
      * Fills the developer and version rows and links the permission, privacy and detail views to
-     * their app pages. It calls getAppInfo() without a null check.
+     * their app pages. An ad with no app info, one that is not an app-download ad, leaves them as
+     * the layout has them.
      */
     private void setSixElements(Context context, View nativeView, NativeAd nativeAd) {
+        if (nativeAd.getAppInfo() == null) {
+            return;
+        }
         TextView appDeveloperView = nativeView.findViewById(R.id.ad_app_developer);
         TextView appVersionView   = nativeView.findViewById(R.id.ad_app_version);
         appDeveloperView.setText(nativeAd.getAppInfo().getDeveloperName());

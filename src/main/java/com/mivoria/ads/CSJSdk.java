@@ -221,6 +221,8 @@ public class CSJSdk {
                 // Only the first ad in the list is used. The 30 * 1000 ms slide interval makes the
                 // banner rotate every 30 seconds.
                 TTNativeExpressAd ad = list.get(0);
+                if (mBannerAd != null) mBannerAd.destroy();
+                mBannerAd = ad;
                 ad.setSlideIntervalTime(30 * 1000);
                 bindBannerAdListener(ad, container);
                 ad.render();
@@ -361,8 +363,9 @@ public class CSJSdk {
     Activity mContext;
 
     /**
-     * The banner is re-added here without a close button. bannerAtBottom is updated even when no
-     * banner exists, so the next onRenderSuccess uses the new side.
+     * The banner is moved in the container it was rendered into, back under its close button.
+     * bannerAtBottom is updated even when no banner exists, so the next onRenderSuccess uses the
+     * new side.
      */
     public void changeBannerPosition(boolean atBottom) {
 
@@ -370,7 +373,8 @@ public class CSJSdk {
             // Nothing changes when the requested side equals the current one, which avoids a
             // needless detach and re-attach.
             if (mBannerView != null && bannerAtBottom != atBottom) {
-                mBannerContainer.removeAllViews();
+                RelativeLayout container = mBannerView.getParent() != null ? (RelativeLayout) mBannerView.getParent() : mBannerContainer;
+                container.removeView(mBannerView);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -380,7 +384,7 @@ public class CSJSdk {
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
                 }
                 if (SDK.getInstance().isAdValid() && !SDK.getInstance().isBannerLimit(true)) {
-                    mBannerContainer.addView(mBannerView, params);
+                    container.addView(mBannerView, 0, params);
                 }
             }
             bannerAtBottom = atBottom;
@@ -388,6 +392,7 @@ public class CSJSdk {
     }
 
     View mBannerView;
+    TTNativeExpressAd mBannerAd;
 
     private void showMsg(String msg) {
         if (DEBUG) Log.i(TAG, msg);
@@ -723,9 +728,9 @@ public class CSJSdk {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        // The finish callback runs on every verify call, whatever the verify flag
-                        // b says. A null videoCallBack is skipped.
-                        if (videoCallBack != null) {
+                        // The finish callback runs only when the verify flag b says the reward is
+                        // verified. A null videoCallBack is skipped.
+                        if (b && videoCallBack != null) {
                             videoCallBack.onVideoFinished();
                         }
                         if (DEBUG) {

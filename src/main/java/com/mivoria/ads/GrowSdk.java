@@ -44,6 +44,7 @@ public class GrowSdk {
     int bannerWidth;
     int bannerHeight;
     View mBannerView;
+    TTNativeExpressAd mBannerAd;
     Activity mContext;
     TTAdNative mTTAdNative;
     TTFullScreenVideoAd fullScreenVideoAd;
@@ -91,6 +92,8 @@ public class GrowSdk {
                     return;
                 }
                 final TTNativeExpressAd ad = list.get(0);
+                if (mBannerAd != null) mBannerAd.destroy();
+                mBannerAd = ad;
 
                 bindBannerAdListener(ad, bannerContainer);
 
@@ -236,12 +239,12 @@ public class GrowSdk {
      */
     public void changeBannerPosition(boolean upOrDown){
         mContext.runOnUiThread(()->{
-            // Re-adds only the banner view; the close button removed by removeAllViews is not
-            // restored.
+            // Moves only the banner view, in the container it was loaded into (also through the
+            // two-argument overload). It goes back under its close button, which stays aligned to
+            // it by id.
             if(mBannerView!=null&&bannerAtBottom!=upOrDown) {
-                // Uses mBannerContainer even if the banner was loaded into a different container
-                // through the two-argument overload.
-                mBannerContainer.removeAllViews();
+                RelativeLayout container = mBannerView.getParent() != null ? (RelativeLayout) mBannerView.getParent() : mBannerContainer;
+                container.removeView(mBannerView);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                 params.width = bannerWidth;
@@ -252,7 +255,7 @@ public class GrowSdk {
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
                 }
-                mBannerContainer.addView(mBannerView, params);
+                container.addView(mBannerView, 0, params);
             }
             bannerAtBottom=upOrDown;
         });
@@ -479,7 +482,7 @@ public class GrowSdk {
                      @Override
                      public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                          showMsg("onRewardArrived:" + isRewardValid+" rewardType:"+rewardType);
-                         if(videoCallBack!=null) {
+                         if(isRewardValid && videoCallBack!=null) {
                              videoCallBack.onVideoFinished();
                          }
                      }
