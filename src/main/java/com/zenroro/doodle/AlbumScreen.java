@@ -223,8 +223,9 @@ public class AlbumScreen implements Screen {
 					@Override
 					public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 						WorkButton.this.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.1f));
-						// A swipe of the pages takes the press away: it opens nothing.
-						if (event.isTouchFocusCancel()) return;
+						// A swipe of the pages takes the press away, and a press that slides off
+						// before it lifts ends outside: neither opens anything.
+						if (event.isTouchFocusCancel() || hit(x, y, true) == null) return;
 						showPreview(work);
 					}
 				});

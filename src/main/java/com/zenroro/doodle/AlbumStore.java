@@ -234,7 +234,7 @@ public class AlbumStore {
     /**
      * 按需合成：
      * 1) 读 works/c_{Lv}_{ts}.png（纯彩）
-     * 2) 叠 images/abcl_{lv}.png，居中对齐；描线图 alpha 不超过 229 的像素，按 alpha/255 缩放底图的 RGB
+     * 2) 叠 images/abcl_{lv}.png，居中对齐；描线图 红色×alpha/255 不超过 229 的像素，按该值/255 缩放底图的 RGB
      */
     public static Pixmap composite(Work w) {
         Pixmap result = null;
@@ -261,9 +261,11 @@ public class AlbumStore {
                     int yy = j + oy;
                     if (yy < 0 || yy >= result.getHeight()) continue;
                     int cc = overlay.getPixel(i, j);
-                    int a = (cc >>> 24) & 0xff;
-                    // Nearly opaque overlay pixels leave the colour untouched. Lower alpha darkens
-                    // it: a = 128 turns red 200 into about 100, and a = 0 gives black.
+                    // The overlay's white scaled by its alpha, as trans_fragment.glsl reads it: a
+                    // transparent pixel and a line's opaque black core both give 0.
+                    int a = ((cc >>> 24) & 0xff) * (cc & 0xff) / 255;
+                    // Nearly opaque white overlay pixels leave the colour untouched. Lower values
+                    // darken it: a = 128 turns red 200 into about 100, and a = 0 gives black.
                     if (a > 229) continue;
                     float factor = a / 255f;
                     int dst = result.getPixel(xx, yy);

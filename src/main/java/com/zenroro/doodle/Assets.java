@@ -90,7 +90,7 @@ public class Assets {
 		for(int i=0;i<SoundsName.length;i++){
 			allsounds.put(SoundsName[i], assetManager.get("sounds/"+SoundsName[i]+".mp3",Sound.class));
 		}
-		sound_btnDown=getSound("button");
+		sound_btnDown=getSound("btnDown");
 	}
 
 	public static Sound getSound(String name){

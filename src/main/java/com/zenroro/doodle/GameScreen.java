@@ -563,9 +563,11 @@ public class GameScreen implements Screen {
                                             smoke.addAction(Actions.parallel(Actions.scaleBy(0.7f, 0.7f, 1.5f), Actions.alpha(0, 1.5f), Actions.sequence(Actions.moveBy(0, 180f, 1.5f), new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
-                                                    // The smoke is returned to the pool once it has
-                                                    // risen and faded. The pool's reset undoes the scale
-                                                    // and alpha changes so reused puffs start fresh.
+                                                    // The smoke leaves the group and is returned to the
+                                                    // pool once it has risen and faded. The pool's reset
+                                                    // undoes the scale and alpha changes so reused puffs
+                                                    // start fresh.
+                                                    smoke.remove();
                                                     smokes.free(smoke);
                                                     return true;
                                                 }
@@ -909,6 +911,8 @@ public class GameScreen implements Screen {
     public void dispose() {
         MyGame.inGame=false;
         stage.dispose();
+        // The stage does not own the batch it was given, so it is released here.
+        stage.getBatch().dispose();
     }
 
 }

@@ -42,7 +42,7 @@ public class GuessScreen implements Screen{
 	int cardType = 0;
 	/**
 	 * Seconds spent on the current round, added up in render and reset when the finish dialog
-	 * opens.
+	 * opens and when its Next starts the next round.
 	 */
 	float duration = 0;
 
@@ -161,12 +161,21 @@ public class GuessScreen implements Screen{
 		new TImage(PopWindows.getRegion("btn_next")).add(inner).pos(425, 70).isButton(new TImage.TClickListener() {
 			@Override
 			public void onClicked(TImage tImage) {
-				// Starts the next round: close every card, then deal new letters and backs. Each
-				// close() resets its card's close flag once the flip animation finishes.
+				// Starts the next round: close every card, then deal new letters and backs after the
+				// flip's first 0.2 seconds, as the faces turn away, so no new letter shows on a
+				// closing card. Each close() resets its card's close flag once the flip animation
+				// finishes.
 				for (int i = 0; i < cardsArray.size(); i++) {
 					cardsArray.get(i).close();
 				}
-				chuti();
+				cardGroup.addAction(Actions.sequence(Actions.delay(0.2f), new Action() {
+					public boolean act(float delta) {
+						chuti();
+						return true;
+					}
+				}));
+				// The time spent on the dialog is not the next round's.
+				duration = 0;
 				group.remove(); 
 			}
 		}, 1);
@@ -317,7 +326,9 @@ public class GuessScreen implements Screen{
 	}
 	@Override
 	public void dispose() {
-
+		stage.dispose();
+		// The stage does not own the batch it was given, so it is released here.
+		stage.getBatch().dispose();
 	}
 	@Override
 	public void resize(int width, int height) {

@@ -227,11 +227,12 @@ public class LevelEditScreen implements Screen {
 	}
 	@Override
 	public void hide() {
-		
+		dispose();
 	}
 	@Override
 	public void dispose() {
-		
+		stage.dispose();
+		font.dispose();
 	}
 	
 	public void addBall(Ball b){

@@ -78,6 +78,9 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 	public void dispose() {
 		MyGame.inGame=false;
 		program.dispose();
+		stage.dispose();
+		// The stage does not own the batch it was given, so it is released here.
+		stage.getBatch().dispose();
 		if(numTexture!=null){
 			numTexture.dispose();
 			numTexture=null;
@@ -185,8 +188,8 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 								step = 0;
 							} else {  //当前为字母笔画界面，返回动物界面
 								// Leaving tracing drops every actor of the stroke screen, the
-								// balls and the letter texture. The paint canvas itself is kept
-								// for reuse.
+								// balls, the letter texture and the animals' words. The paint
+								// canvas itself is kept for reuse.
 								stokeGroup.clear();
 								if (paintImage != null) {
 									paintImage.clearWithColor(Color.CLEAR);
@@ -196,6 +199,11 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 								if (numTexture != null) {
 									numTexture.dispose();
 									numTexture = null;
+								}
+								for (int i = wordImage.length - 1; i >= 0; i--) {
+									if (wordImage[i] != null) {
+										wordImage[i].remove();
+									}
 								}
 								step = 1;
 								playCurrentNum();
@@ -390,6 +398,8 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 			@Override
 			public void onClicked(TImage image) {
 				container.remove();
+				// The time spent on this panel is not the next letter's.
+				duration=0;
 				// After letter 25, next wraps to letter 0.
 				current_num=(current_num+1)%26;
 				stokeGroup.clear();
@@ -611,6 +621,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 					// The case rests at x 1136, off screen. If it sits beyond 900 it slides 344
 					// left into view, otherwise 344 back out.
 					int sign = pensGroup.getX() > 900 ? -1 : 1;
+					moving = true;
 					pensGroup.addAction(Actions.sequence(Actions.moveBy(sign * 344, 0, 0.3f), new Action() {
 
 						@Override

@@ -185,7 +185,7 @@ public class PaintImage extends Image {
 					if(yy<0) yy=0;
 					else if(yy>=(int)getHeight()) yy=(int)getHeight()-1;
 					if(( mModelPixmap.getPixel(xx, yy) & 0xff )>200) {
-						mModelPixmap.drawPixel(xx, yy, Color.rgba8888(color));
+						mPaingPixmap.drawPixel(xx, yy, Color.rgba8888(color));
 					}
 				}
 			}
@@ -219,11 +219,11 @@ public class PaintImage extends Image {
 	
 	public void drawWithPaintTrans(int x, int y,Color color, Pixmap pixmap){
 		y = h - y;
+		// Each pixel's alpha goes into a copy, so the caller's Color keeps its own alpha.
+		color = color.cpy();
 		for (int i = 0; i < pixmap.getWidth(); i++) {
 			for (int j = 0; j < pixmap.getHeight(); j++) {
 				int alpha = (pixmap.getPixel(i, j ) &0xff);
-				// This overwrites the caller's Color alpha, which keeps the last pixel's alpha
-				// after the call.
 				color.a=alpha/255f;
 				if(alpha>0){
 					int xx=x + i - pixmap.getWidth()/2;

@@ -419,6 +419,8 @@ public class PaintScreen implements Screen {
 		program.dispose();
 		paintImage.dispose();
 		transimage.dispose();
+		for (Pixmap penPixmap : penPixmaps)
+			penPixmap.dispose();
 	}
 
 	public TextureRegion getRegion(String name) {

@@ -312,8 +312,9 @@ public class SelectScreen implements Screen {
                     @Override
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         addAction(Actions.scaleBy(-0.1f,-0.1f,0.1f));
-                        // A swipe of the pages takes the press away: it opens nothing.
-                        if (event.isTouchFocusCancel()) return;
+                        // A swipe of the pages takes the press away, and a press that slides off
+                        // before it lifts ends outside: neither opens anything.
+                        if (event.isTouchFocusCancel() || hit(x, y, true) == null) return;
                         // Looks the lock icon up on each touch, so an unlock done meanwhile takes
                         // effect with no rebuild.
                         Actor actor = findActor("lock"+mLevel);

@@ -32,6 +32,8 @@ public class SpineActor extends Actor{
 	public AnimationState animationState;
 	public AnimationStateData animationStateData;
 	SkeletonData skeletonData;
+	/** The atlas this actor loaded itself, from a path; null when it was given its skeleton data. */
+	TextureAtlas atlas;
 	float scale=1;
 	
 	Rectangle bounds=new Rectangle();
@@ -102,7 +104,7 @@ public class SpineActor extends Actor{
 	public SpineActor(String atlasPath,String jsonPath,float scale)
 	{
 		this.scale=scale;
-		TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
+		atlas = new TextureAtlas(Gdx.files.internal(atlasPath));
 		SkeletonJson json = new SkeletonJson(atlas);
 		json.setScale(scale);
 		skeletonData = json.readSkeletonData(Gdx.files.internal(jsonPath));
@@ -232,6 +234,14 @@ public class SpineActor extends Actor{
 		renderer.draw((PolygonSpriteBatch) batch, skeleton);
 	}
 	
+	/**
+	 * Releases the atlas loaded from a path, and must be called explicitly because Actor has no
+	 * dispose.
+	 */
+	public void dispose() {
+		if (atlas != null) atlas.dispose();
+	}
+
 	@Override
 	protected void positionChanged() {
 		skeleton.setPosition(getX()+skeletonData.getWidth()*scale/2, getY());

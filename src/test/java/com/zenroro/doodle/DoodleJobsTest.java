@@ -144,6 +144,14 @@ class DoodleJobsTest {
 		GdxHarness.touch(stage, 300, 450, false);
 		waitUntil("snapped to page 2", 5, () -> pane.getVisualScrollX() == 1136 && dots.current == 1);
 		assertTrue(call(() -> MyGame.mGame.getScreen() instanceof SelectScreen), "the swipe opened no level");
+		// a press that slides up off an open level before it lifts opens nothing either
+		Vector2 at = center(level(7));
+		GdxHarness.touch(stage, at.x, at.y, true);
+		GdxHarness.drag(stage, at.x, at.y + 140);
+		frames(1);
+		GdxHarness.touch(stage, at.x, at.y + 140, false);
+		frames(2);
+		assertTrue(call(() -> MyGame.mGame.getScreen() instanceof SelectScreen && find0(Image.class, regionIs("dialog_unlock")) == null));
 		tap(image("btn_back"));
 		assertTrue(call(() -> MyGame.mGame.getScreen() instanceof MenuScreen));
 	}

@@ -83,6 +83,60 @@ class DoodleRulesTest {
 		assertArrayEquals(new int[] { RED, RED, WHITE, WHITE, WHITE, WHITE, BLUE }, colours);
 	}
 
+	/** The stamp calls paint into the painting, which is what shows, and leave the caller's colour as it was. */
+	@Test
+	void stampsPaintThePaintingAndKeepTheCallersColour() {
+		int[] colours = call(() -> {
+			Pixmap model = new Pixmap(40, 40, Pixmap.Format.RGBA8888), paint = new Pixmap(40, 40, Pixmap.Format.RGBA8888);
+			model.setColor(Color.WHITE);
+			model.fill();
+			paint.setColor(Color.WHITE);
+			paint.fill();
+			// a 4x4 stamp, opaque but for its last pixel
+			Pixmap stamp = new Pixmap(4, 4, Pixmap.Format.RGBA8888);
+			stamp.setBlending(Pixmap.Blending.None);
+			stamp.setColor(Color.WHITE);
+			stamp.fill();
+			stamp.drawPixel(3, 3, 0);
+			PaintImage image = new PaintImage(model, paint);
+			image.drawColorForPaint(Color.RED, stamp, 20, 20);
+			Color blue = new Color(Color.BLUE);
+			image.drawWithPaintTrans(10, 30, blue, stamp);
+			int[] after = { paint.getPixel(20, 20), model.getPixel(20, 20), paint.getPixel(10, 10), (int) (blue.a * 255) };
+			image.dispose();
+			stamp.dispose();
+			return after;
+		});
+		assertArrayEquals(new int[] { RED, WHITE, BLUE, 255 }, colours);
+	}
+
+	/** The export darkens the colours as the paint screen shows the outline: by its white times its alpha. */
+	@Test
+	void theExportShadesWhereTheOutlineIsTransparentOrDark() {
+		int[] colours = call(() -> {
+			Pixmap colour = new Pixmap(4, 1, Pixmap.Format.RGBA8888), outline = new Pixmap(4, 1, Pixmap.Format.RGBA8888);
+			colour.setColor(0xc8c8c8ff);
+			colour.fill();
+			AlbumStore.save(0, 1, colour, colour);
+			// opaque white, transparent white, half transparent white (a soft edge), opaque black
+			outline.setBlending(Pixmap.Blending.None);
+			int[] pixels = { -1, 0xffffff00, 0xffffff80, 0x000000ff };
+			for (int x = 0; x < 4; x++) {
+				outline.drawPixel(x, 0, pixels[x]);
+			}
+			// a file in the working folder stands in for the internal outline of level 1
+			PixmapIO.writePNG(Gdx.files.local("images/abcl_01.png"), outline);
+			Pixmap out = AlbumStore.composite(new AlbumStore.Work(0, 1));
+			Gdx.files.local("images").deleteDirectory();
+			int[] result = { out.getPixel(0, 0), out.getPixel(1, 0), out.getPixel(2, 0), out.getPixel(3, 0) };
+			out.dispose();
+			colour.dispose();
+			outline.dispose();
+			return result;
+		});
+		assertArrayEquals(new int[] { 0xc8c8c8ff, 0xff, 0x646464ff, 0xff }, colours);
+	}
+
 	@Test
 	void worksAreListedNewestFirstFromTheirThumbnails() {
 		save(2, 5);
