@@ -21,6 +21,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -32,6 +33,8 @@ import net.lanvivik.drawme.actors.ActorAttachment;
 import net.lanvivik.drawme.actors.SpineActor;
 import net.lanvivik.drawme.stages.StageGame;
 import net.lanvivik.drawme.stages.StageHead;
+import net.lanvivik.drawme.tools.AnimalDrawBlock;
+import net.lanvivik.drawme.tools.AnimalEntry;
 
 /** The rules under drawing: stepping and rewinding, random colours, targets, the saved drawing. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -100,15 +103,15 @@ class RulesTest {
 		assertNotEquals(4, stage.prefId);
 	}
 
-	/** A drawing surface for the zebra's body (800x444 shape, 8 targets), not on a stage, at half size. */
-	private static ActorAttachment zebraBody() {
+	/** A drawing surface for the zebra's body (800x444 shape, 8 targets), not on a stage, at 1/div size. */
+	private static ActorAttachment zebraBody(int div) {
 		return call(() -> {
 			RegionAttachment region = new RegionAttachment("body");
 			region.setRegion(new AtlasRegion(game().getTextureAtlas(R.spine.zebra).findRegion("body")));
 			ActorAttachment a = new ActorAttachment(game().getPixmap("image/streak_purple.png"), field(stage, "eraser"), region);
 			a.setName("zebra");
 			a.setRegion("keep_spines/zebra/body.png", false);
-			a.setSize(a.w / 2f, a.h / 2f);
+			a.setSize(a.w / (float) div, a.h / (float) div);
 			return a;
 		});
 	}
@@ -121,7 +124,11 @@ class RulesTest {
 	@Test
 	@Order(3)
 	void targetsAreHitAndThresholdsReached() {
-		ActorAttachment a = zebraBody();
+		// At its own size (no resize after setRegion) a stroke on a target hits it too.
+		ActorAttachment own = zebraBody(1);
+		stroke(own, own.balls.first().x, own.balls.first().y);
+		assertEquals(7, own.balls.size);
+		ActorAttachment a = zebraBody(2);
 		int[] next = {0};
 		a.nextListener = () -> next[0]++;
 		InputListener up = (InputListener) a.getListeners().first();
@@ -142,7 +149,7 @@ class RulesTest {
 	@Test
 	@Order(4)
 	void transcriptionKeepsStrokesInsideTheShape() {
-		ActorAttachment a = zebraBody();
+		ActorAttachment a = zebraBody(2);
 		Pixmap shape = game().getAssetManager().get("keep_spines/zebra/body.png", Pixmap.class);
 		int outline = 0;
 		while (shape.getPixel(outline, 222) != 0xff00ffff) outline++;
@@ -158,6 +165,9 @@ class RulesTest {
 		stroke(a, 172, 137);
 		stroke(a, 2, 2);
 		run(a::transcription);
+		// What only drawing needed is released.
+		assertTrue(((Pixmap) field(a, "shapewhite")).isDisposed());
+		assertEquals(0, (int) call(() -> ((Texture) field(a, "texShape")).getTextureObjectHandle()));
 
 		Pixmap out = call(() -> new Pixmap(Gdx.files.external(".prefs/keep_spines/zebra/body.png")));
 		assertEquals(0, out.getPixel(2, 2));
@@ -166,5 +176,28 @@ class RulesTest {
 		assertTrue(drawn != 0 && drawn != 0xffffffff, Integer.toHexString(drawn));
 		assertEquals(0xffffffff, out.getPixel(edge + 10, 222));
 		assertTrue(game().save.getBoolean("isHaveUserData_zebra"));
+	}
+
+	@Test
+	@Order(5)
+	void animationOnlyBlocksStepOn() {
+		// Before the legs: an animationOnly block with tail_wag, then one with no animation.
+		AnimalEntry rhino = field(stage, "animalEntry");
+		run(() -> {
+			for (String anim : new String[] {null, "tail_wag"}) {
+				AnimalDrawBlock block = new AnimalDrawBlock();
+				block.slotNames.add("eyes");
+				block.animationOnly = true;
+				block.animName = anim;
+				block.color = "random";
+				rhino.drawBlocklList.insert(2, block);
+			}
+		});
+		run(stage::tast);
+		at("1 0", "head leg_front leg_back tail");
+		run(stage::tast);
+		at("4 0", "leg_front leg_back tail");
+		run(stage::tast);
+		at("4 1", "leg_back tail");
 	}
 }

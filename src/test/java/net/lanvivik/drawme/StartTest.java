@@ -27,6 +27,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -70,6 +71,15 @@ class StartTest {
 		// The bar was acted with the loading progress, up to the whole width.
 		assertEquals(1f, call(() -> load.getRoot().getChild(1).getScaleX()));
 		assertTrue(loaded(R.spine.rabbit_atlas) && loaded(R.spine.pelican));
+		// While assets load, the load stage's own actions run too.
+		boolean[] acted = {false};
+		run(() -> {
+			load.addAction(Actions.run(() -> acted[0] = true));
+			game().loadAll(Texture.class, "background/settings_scene_bg.jpg");
+			game().setStage(StageHead.class);
+		});
+		waitUntil("load stage acted", 5, () -> acted[0]);
+		waitStage(StageHead.class);
 	}
 
 	@Test

@@ -154,9 +154,9 @@ public class ActorAttachment  extends Actor {
 			w =shape.getWidth();
 		}
 		
+		pixmap = new Pixmap(w,h, Pixmap.Format.RGBA8888);
 		// The actor size equals the pixmap size, so sx and sy are 1 until the actor is resized.
 		setSize(w, h);
-		pixmap = new Pixmap(w,h, Pixmap.Format.RGBA8888);
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
 		bg = new Pixmap(w,h, Pixmap.Format.RGBA8888);
@@ -173,9 +173,9 @@ public class ActorAttachment  extends Actor {
 		if (isRotate) {
 			for (int i = 0; i < w; i++) {
 				for (int j = 0; j < h; j++) {
-					// In the rotated case, target pixel (i, j) reads source pixel (shapeWidth - j,
-					// i).
-					int px = shape.getPixel(shape.getWidth()-j, i);
+					// In the rotated case, target pixel (i, j) reads source pixel (shapeWidth - 1 -
+					// j, i).
+					int px = shape.getPixel(shape.getWidth()-1-j, i);
 					if (px!=0) {
 						shape2.drawPixel(i, j, Black);
 					}
@@ -348,7 +348,7 @@ public class ActorAttachment  extends Actor {
 			for (int j = 0; j < h; j++) {
 				int px1 = 0;
 				if (isRotate) {
-					px1 = shape.getPixel(shape.getWidth()-j, i);
+					px1 = shape.getPixel(shape.getWidth()-1-j, i);
 				}else
 					px1 = shape.getPixel(i, j);
 				int px2 = pixmap.getPixel(i, j);
@@ -387,6 +387,8 @@ public class ActorAttachment  extends Actor {
 		texture.dispose();
 		pix.dispose();
 		black.dispose();
+		shapewhite.dispose();
+		texShape.dispose();
 	}
 	
 	@Override

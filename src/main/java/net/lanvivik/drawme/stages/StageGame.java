@@ -828,7 +828,7 @@ public class StageGame extends VStage {
 		}
 
 		// An animationOnly block has nothing to draw: its animation plays, and the complete
-		// listener calls tast again.
+		// listener calls tast again; without an animation, tast runs again at once.
 		if (block.animationOnly) {
 			if (block.animName != null && !block.animName.equals("")) {
 				spineActor.animationState.setAnimation(0, block.animName, false);
@@ -836,10 +836,11 @@ public class StageGame extends VStage {
 				spineActor.act(0);
 			} else {
 				spineActor.animationState.clearListeners();
-				tast();
 				if (select + 1 >= defSlots.size) {
 					isNextStep = true;
 				}
+				tast();
+				return;
 			}
 			isNextStep = true;
 			spineActor.animationState.addListener(new AnimationStateListener() {
@@ -861,10 +862,10 @@ public class StageGame extends VStage {
 				@Override
 				public void complete(TrackEntry entry) {
 					spineActor.animationState.clearListeners();
-					tast();
 					if (select + 1 >= defSlots.size) {
 						isNextStep = true;
 					}
+					tast();
 				}
 			});
 		} else {

@@ -5,6 +5,7 @@
  */
 package net.lanvivik.drawme.stages;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
@@ -28,7 +29,9 @@ public class StageLoad extends VStage {
 
     @Override
     public void act(float delta) {
-        // Only the horizontal scale follows the frame delta; the height stays at 1.
+        // VGame acts this stage with the loading progress, so only the horizontal scale follows
+        // it; the height stays at 1. The stage's own actions run on the frame time.
+        super.act(Gdx.graphics.getDeltaTime());
         img_top.setScale(delta, 1);
     }
 
