@@ -106,13 +106,10 @@ public class HuaweiAds {
         });
     }
 
-    public void loadSplashAd(final Activity activity, final String id, final ViewGroup Acontainer, FuncCallBack func1, FuncCallBack funcNext) {
+    public void loadSplashAd(final Activity activity, final String id, final ViewGroup splashAdContainer, FuncCallBack removeGoMainMsg, FuncCallBack forceNext) {
         SplashView splashView = new SplashView(activity);
         final AdParam adParam = new AdParam.Builder().build();
 
-        final ViewGroup splashAdContainer = Acontainer;
-        final FuncCallBack removeGoMainMsg = func1;
-        final FuncCallBack forceNext = funcNext;
         SplashView.SplashAdLoadListener loadLis = new SplashView.SplashAdLoadListener() {
             // Loaded, failed and dismissed all cancel the pending go-to-main step through
             // removeGoMainMsg. Only failure and dismissal move on with forceNext, because a loaded
