@@ -118,11 +118,11 @@ public class HuaweiAds {
             public void onAdLoaded() {
                 log("hwsplash onAdLoaded");
                 removeGoMainMsg.onCallBack();
-                FrameLayout.LayoutParams sloaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                FrameLayout.LayoutParams splashParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Removing existing views first leaves the splash view as the container's only
                 // child.
                 splashAdContainer.removeAllViews();
-                splashAdContainer.addView(splashView, sloaParams);
+                splashAdContainer.addView(splashView, splashParams);
             }
 
             @Override
