@@ -237,12 +237,12 @@ public class GrowSdk {
      * True puts the banner at the bottom, false at the top. The stored preference is updated even
      * with no banner yet, so the next load uses it.
      */
-    public void changeBannerPosition(boolean upOrDown){
+    public void changeBannerPosition(boolean atBottom){
         mContext.runOnUiThread(()->{
             // Moves only the banner view, in the container it was loaded into (also through the
             // two-argument overload). It goes back under its close button, which stays aligned to
             // it by id.
-            if(mBannerView!=null&&bannerAtBottom!=upOrDown) {
+            if(mBannerView!=null&&bannerAtBottom!=atBottom) {
                 RelativeLayout container = mBannerView.getParent() != null ? (RelativeLayout) mBannerView.getParent() : mBannerContainer;
                 container.removeView(mBannerView);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -250,14 +250,14 @@ public class GrowSdk {
                 params.width = bannerWidth;
                 params.height = bannerHeight;
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                if (upOrDown) {
+                if (atBottom) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
                 }
                 container.addView(mBannerView, 0, params);
             }
-            bannerAtBottom=upOrDown;
+            bannerAtBottom=atBottom;
         });
     }
 
