@@ -300,7 +300,7 @@ public class GrowSdk {
             }
 
             @Override
-            public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 showMsg("fullAd cached--1!");
                 // Readiness is set only by this overload; the load callback alone stores the ad
                 // but leaves it not ready until the video is cached.
@@ -386,9 +386,9 @@ public class GrowSdk {
             }
 
             @Override
-            public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 showMsg("fullAd cached--1!");
-                fullScreenVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, null);
+                ad.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, null);
             }
         });
     }
