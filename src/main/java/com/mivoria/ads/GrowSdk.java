@@ -82,8 +82,8 @@ public class GrowSdk {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMsg("csj banner load error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                showMsg("csj banner load error : " + code + ", " + msg);
             }
 
             @Override
@@ -174,8 +174,8 @@ public class GrowSdk {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                showMsg("Banner render fail:" + s + " code:" + i);
+            public void onRenderFail(View view, String msg, int code) {
+                showMsg("Banner render fail:" + msg + " code:" + code);
             }
 
             @Override
@@ -282,8 +282,8 @@ public class GrowSdk {
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMsg("fullAd load error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                showMsg("fullAd load error : " + code + ", " + msg);
             }
 
             @Override
@@ -371,8 +371,8 @@ public class GrowSdk {
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMsg("fullAd load error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                showMsg("fullAd load error : " + code + ", " + msg);
             }
 
             @Override
