@@ -85,9 +85,9 @@ public class CSJSdk {
                 }
 
                 @Override
-                public void fail(int i, String s) {
+                public void fail(int code, String msg) {
                     if (DEBUG) {
-                        Util.LOGI("CSJ init Fail! code = " + i + " msg = " + s);
+                        Util.LOGI("CSJ init Fail! code = " + code + " msg = " + msg);
                     }
                 }
             });
@@ -727,14 +727,14 @@ public class CSJSdk {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        // The finish callback runs only when the verify flag b says the reward is
-                        // verified. A null videoCallBack is skipped.
-                        if (b && videoCallBack != null) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        // The finish callback runs only when the flag rewardVerify says the reward
+                        // is verified. A null videoCallBack is skipped.
+                        if (rewardVerify && videoCallBack != null) {
                             videoCallBack.onVideoFinished();
                         }
                         if (DEBUG) {
-                            showMsg("verify:" + b + " amount:" + i + " name:" + s);
+                            showMsg("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                         }
                     }
 
