@@ -418,13 +418,13 @@ public class CSJSdk {
     String getAdType(int type) {
         String text = "";
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 text = "普通全屏视频，type=" + type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 text = "Playable全屏视频，type=" + type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 text = "纯Playable，type=" + type;
                 break;
             case 3:
