@@ -172,7 +172,7 @@ public class CSJSdk {
                 .useMediation(true)//设置是否使用聚合功能
                 .customController(getTTCustomController())
                 .appName(appName)
-                .titleBarTheme(1)
+                .titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
                 .allowShowNotify(true)
                 .debug(false)
                 .supportMultiProcess(false);
