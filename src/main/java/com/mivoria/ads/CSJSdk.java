@@ -193,7 +193,7 @@ public class CSJSdk {
 
     public void loadBannerAd(String id, RelativeLayout container) {
         // The banner is requested 640 wide, or 320 wide in landscape when SDK.short_banner is set.
-        // Height is always 50, and the same numbers are cast to int for the image size.
+        // Height is always 50, and the same numbers give the image size, the width cast to int.
         float width = 640;
         if (isHorizon && SDK.short_banner) {
             width = 320;
@@ -202,7 +202,7 @@ public class CSJSdk {
                 .setCodeId(id)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, 50)
-                .setImageAcceptedSize((int) width, (int) 50)
+                .setImageAcceptedSize((int) width, 50)
                 .build();
 
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
