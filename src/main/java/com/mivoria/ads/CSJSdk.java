@@ -85,9 +85,9 @@ public class CSJSdk {
                 }
 
                 @Override
-                public void fail(int i, String s) {
+                public void fail(int code, String msg) {
                     if (DEBUG) {
-                        Util.LOGI("CSJ init Fail! code = " + i + " msg = " + s);
+                        Util.LOGI("CSJ init Fail! code = " + code + " msg = " + msg);
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class CSJSdk {
                 .useMediation(true)//设置是否使用聚合功能
                 .customController(getTTCustomController())
                 .appName(appName)
-                .titleBarTheme(1)
+                .titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
                 .allowShowNotify(true)
                 .debug(false)
                 .supportMultiProcess(false);
@@ -193,7 +193,7 @@ public class CSJSdk {
 
     public void loadBannerAd(String id, RelativeLayout container) {
         // The banner is requested 640 wide, or 320 wide in landscape when SDK.short_banner is set.
-        // Height is always 50, and the same numbers are cast to int for the image size.
+        // Height is always 50, and the same numbers give the image size, the width cast to int.
         float width = 640;
         if (isHorizon && SDK.short_banner) {
             width = 320;
@@ -202,7 +202,7 @@ public class CSJSdk {
                 .setCodeId(id)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, 50)
-                .setImageAcceptedSize((int) width, (int) 50)
+                .setImageAcceptedSize((int) width, 50)
                 .build();
 
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -418,13 +418,13 @@ public class CSJSdk {
     String getAdType(int type) {
         String text = "";
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 text = "普通全屏视频，type=" + type;
                 break;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 text = "Playable全屏视频，type=" + type;
                 break;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 text = "纯Playable，type=" + type;
                 break;
             case 3:
@@ -727,14 +727,14 @@ public class CSJSdk {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        // The finish callback runs only when the verify flag b says the reward is
-                        // verified. A null videoCallBack is skipped.
-                        if (b && videoCallBack != null) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        // The finish callback runs only when the flag rewardVerify says the reward
+                        // is verified. A null videoCallBack is skipped.
+                        if (rewardVerify && videoCallBack != null) {
                             videoCallBack.onVideoFinished();
                         }
                         if (DEBUG) {
-                            showMsg("verify:" + b + " amount:" + i + " name:" + s);
+                            showMsg("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                         }
                     }
 

@@ -82,8 +82,8 @@ public class GrowSdk {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMsg("csj banner load error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                showMsg("csj banner load error : " + code + ", " + msg);
             }
 
             @Override
@@ -174,8 +174,8 @@ public class GrowSdk {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                showMsg("Banner render fail:" + s + " code:" + i);
+            public void onRenderFail(View view, String msg, int code) {
+                showMsg("Banner render fail:" + msg + " code:" + code);
             }
 
             @Override
@@ -237,12 +237,12 @@ public class GrowSdk {
      * True puts the banner at the bottom, false at the top. The stored preference is updated even
      * with no banner yet, so the next load uses it.
      */
-    public void changeBannerPosition(boolean upOrDown){
+    public void changeBannerPosition(boolean atBottom){
         mContext.runOnUiThread(()->{
             // Moves only the banner view, in the container it was loaded into (also through the
             // two-argument overload). It goes back under its close button, which stays aligned to
             // it by id.
-            if(mBannerView!=null&&bannerAtBottom!=upOrDown) {
+            if(mBannerView!=null&&bannerAtBottom!=atBottom) {
                 RelativeLayout container = mBannerView.getParent() != null ? (RelativeLayout) mBannerView.getParent() : mBannerContainer;
                 container.removeView(mBannerView);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -250,14 +250,14 @@ public class GrowSdk {
                 params.width = bannerWidth;
                 params.height = bannerHeight;
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                if (upOrDown) {
+                if (atBottom) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
                 }
                 container.addView(mBannerView, 0, params);
             }
-            bannerAtBottom=upOrDown;
+            bannerAtBottom=atBottom;
         });
     }
 
@@ -282,8 +282,8 @@ public class GrowSdk {
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMsg("fullAd load error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                showMsg("fullAd load error : " + code + ", " + msg);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class GrowSdk {
             }
 
             @Override
-            public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 showMsg("fullAd cached--1!");
                 // Readiness is set only by this overload; the load callback alone stores the ad
                 // but leaves it not ready until the video is cached.
@@ -371,8 +371,8 @@ public class GrowSdk {
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMsg("fullAd load error : " + i + ", " + s);
+            public void onError(int code, String msg) {
+                showMsg("fullAd load error : " + code + ", " + msg);
             }
 
             @Override
@@ -386,9 +386,9 @@ public class GrowSdk {
             }
 
             @Override
-            public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                 showMsg("fullAd cached--1!");
-                fullScreenVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, null);
+                ad.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, null);
             }
         });
     }
