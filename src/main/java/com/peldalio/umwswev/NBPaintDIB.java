@@ -52,25 +52,25 @@ public class NBPaintDIB {
         return;
     }
 
-    public int NBPaintB1Fadd() {
+    public int add() {
         // Does not change count; with the default of 1 this returns 2 and minus returns 0.
         return count + 1;
     }
 
-    public int NBPaintB1Fminus() {
+    public int minus() {
         return count - 1;
     }
 
-    public String NBPaintB1Ffire() {
+    public String fire() {
         return label;
     }
 
-    public boolean NBPaintB1Fenough() {
+    public boolean enough() {
         flags[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Fend() {
+    public boolean end() {
         flags[0] = 2;
         return true;
     }
@@ -171,7 +171,7 @@ public class NBPaintDIB {
 
     }
 
-    public void NBPaintB1Fbag() {
+    public void bag() {
     }
 
     public boolean compare() {

@@ -52,25 +52,25 @@ public class NBPaintDIC {
         return;
     }
 
-    public int NBPaintB1Gadd() {
+    public int add() {
         // Does not change count; with the default of 1 this returns 2 and minus returns 0.
         return count + 1;
     }
 
-    public int NBPaintB1Gminus() {
+    public int minus() {
         return count - 1;
     }
 
-    public String NBPaintB1Gfire() {
+    public String fire() {
         return label;
     }
 
-    public boolean NBPaintB1Genough() {
+    public boolean enough() {
         flags[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Gend() {
+    public boolean end() {
         flags[0] = 2;
         return true;
     }
@@ -171,7 +171,7 @@ public class NBPaintDIC {
 
     }
 
-    public void NBPaintB1Gbag() {
+    public void bag() {
     }
 
     public boolean compare() {

@@ -52,25 +52,25 @@ public class NBPaintDID {
         return;
     }
 
-    public int NBPaintB1Hadd() {
+    public int add() {
         // Does not change count; with the default of 1 this returns 2 and minus returns 0.
         return count + 1;
     }
 
-    public int NBPaintB1Hminus() {
+    public int minus() {
         return count - 1;
     }
 
-    public String NBPaintB1Hfire() {
+    public String fire() {
         return label;
     }
 
-    public boolean NBPaintB1Henough() {
+    public boolean enough() {
         flags[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Hend() {
+    public boolean end() {
         flags[0] = 2;
         return true;
     }
@@ -171,7 +171,7 @@ public class NBPaintDID {
 
     }
 
-    public void NBPaintB1Hbag() {
+    public void bag() {
     }
 
     public boolean compare() {

@@ -52,29 +52,29 @@ private ArrayList<String> list = new ArrayList<>();
         }
     }
 
-    public int NBPaintB1Uadd() {
+    public int add() {
         return name+1;
     }
 
-    public int NBPaintB1Uminus() {
+    public int minus() {
         return  name-1;
     }
 
-    public String NBPaintB1Ufire(){
+    public String fire(){
         return home;
     }
 
-    public boolean NBPaintB1Uenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Uend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB1Ubag() {
+    public void bag() {
 
     }
 

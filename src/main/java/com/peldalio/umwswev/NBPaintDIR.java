@@ -52,29 +52,29 @@ private ArrayList<String> list = new ArrayList<>();
         }
     }
 
-    public int NBPaintB1Vadd() {
+    public int add() {
         return name+1;
     }
 
-    public int NBPaintB1Vminus() {
+    public int minus() {
         return  name-1;
     }
 
-    public String NBPaintB1Vfire(){
+    public String fire(){
         return home;
     }
 
-    public boolean NBPaintB1Venough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Vend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB1Vbag() {
+    public void bag() {
 
     }
 

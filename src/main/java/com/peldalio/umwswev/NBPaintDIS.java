@@ -52,29 +52,29 @@ private ArrayList<String> list = new ArrayList<>();
         }
     }
 
-    public int NBPaintB1Wadd() {
+    public int add() {
         return name+1;
     }
 
-    public int NBPaintB1Wminus() {
+    public int minus() {
         return  name-1;
     }
 
-    public String NBPaintB1Wfire(){
+    public String fire(){
         return home;
     }
 
-    public boolean NBPaintB1Wenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Wend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB1Wbag() {
+    public void bag() {
 
     }
 

@@ -52,29 +52,29 @@ private ArrayList<String> list = new ArrayList<>();
         }
     }
 
-    public int NBPaintB1Xadd() {
+    public int add() {
         return name+1;
     }
 
-    public int NBPaintB1Xminus() {
+    public int minus() {
         return  name-1;
     }
 
-    public String NBPaintB1Xfire(){
+    public String fire(){
         return home;
     }
 
-    public boolean NBPaintB1Xenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Xend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB1Xbag() {
+    public void bag() {
 
     }
 

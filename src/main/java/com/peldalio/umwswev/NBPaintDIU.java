@@ -52,29 +52,29 @@ private ArrayList<String> list = new ArrayList<>();
         }
     }
 
-    public int NBPaintB1Yadd() {
+    public int add() {
         return name+1;
     }
 
-    public int NBPaintB1Yminus() {
+    public int minus() {
         return  name-1;
     }
 
-    public String NBPaintB1Yfire(){
+    public String fire(){
         return home;
     }
 
-    public boolean NBPaintB1Yenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Yend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB1Ybag() {
+    public void bag() {
 
     }
 

@@ -52,29 +52,29 @@ private ArrayList<String> list = new ArrayList<>();
         }
     }
 
-    public int NBPaintB1Zadd() {
+    public int add() {
         return name+1;
     }
 
-    public int NBPaintB1Zminus() {
+    public int minus() {
         return  name-1;
     }
 
-    public String NBPaintB1Zfire(){
+    public String fire(){
         return home;
     }
 
-    public boolean NBPaintB1Zenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Zend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB1Zbag() {
+    public void bag() {
 
     }
 

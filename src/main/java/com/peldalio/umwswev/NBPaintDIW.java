@@ -50,29 +50,29 @@ public class NBPaintDIW {
 		}
 	}
 
-	public int NBPaintB11add() {
+	public int add() {
 		return level + 1;
 	}
 
-	public int NBPaintB11minus() {
+	public int minus() {
 		return level - 1;
 	}
 
-	public String NBPaintB11fire() {
+	public String fire() {
 		return label;
 	}
 
-	public boolean NBPaintB11enough() {
+	public boolean enough() {
 		flags[ 0 ] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB11end() {
+	public boolean end() {
 		flags[ 0 ] = 2;
 		return true;
 	}
 
-	public void NBPaintB11bag() {
+	public void bag() {
 	}
 
 	public boolean compare() {

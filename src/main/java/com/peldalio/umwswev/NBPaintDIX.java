@@ -50,29 +50,29 @@ public class NBPaintDIX {
 		}
 	}
 
-	public int NBPaintB12add() {
+	public int add() {
 		return level + 1;
 	}
 
-	public int NBPaintB12minus() {
+	public int minus() {
 		return level - 1;
 	}
 
-	public String NBPaintB12fire() {
+	public String fire() {
 		return label;
 	}
 
-	public boolean NBPaintB12enough() {
+	public boolean enough() {
 		flags[ 0 ] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB12end() {
+	public boolean end() {
 		flags[ 0 ] = 2;
 		return true;
 	}
 
-	public void NBPaintB12bag() {
+	public void bag() {
 	}
 
 	public boolean compare() {

@@ -50,29 +50,29 @@ public class NBPaintDIY {
 		}
 	}
 
-	public int NBPaintB13add() {
+	public int add() {
 		return level + 1;
 	}
 
-	public int NBPaintB13minus() {
+	public int minus() {
 		return level - 1;
 	}
 
-	public String NBPaintB13fire() {
+	public String fire() {
 		return label;
 	}
 
-	public boolean NBPaintB13enough() {
+	public boolean enough() {
 		flags[ 0 ] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB13end() {
+	public boolean end() {
 		flags[ 0 ] = 2;
 		return true;
 	}
 
-	public void NBPaintB13bag() {
+	public void bag() {
 	}
 
 	public boolean compare() {

@@ -50,29 +50,29 @@ public class NBPaintDIZ {
 		}
 	}
 
-	public int NBPaintB14add() {
+	public int add() {
 		return level + 1;
 	}
 
-	public int NBPaintB14minus() {
+	public int minus() {
 		return level - 1;
 	}
 
-	public String NBPaintB14fire() {
+	public String fire() {
 		return label;
 	}
 
-	public boolean NBPaintB14enough() {
+	public boolean enough() {
 		flags[ 0 ] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB14end() {
+	public boolean end() {
 		flags[ 0 ] = 2;
 		return true;
 	}
 
-	public void NBPaintB14bag() {
+	public void bag() {
 	}
 
 	public boolean compare() {

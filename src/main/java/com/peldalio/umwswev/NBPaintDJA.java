@@ -50,29 +50,29 @@ public class NBPaintDJA {
 		}
 	}
 
-	public int NBPaintB15add() {
+	public int add() {
 		return level + 1;
 	}
 
-	public int NBPaintB15minus() {
+	public int minus() {
 		return level - 1;
 	}
 
-	public String NBPaintB15fire() {
+	public String fire() {
 		return label;
 	}
 
-	public boolean NBPaintB15enough() {
+	public boolean enough() {
 		flags[ 0 ] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB15end() {
+	public boolean end() {
 		flags[ 0 ] = 2;
 		return true;
 	}
 
-	public void NBPaintB15bag() {
+	public void bag() {
 	}
 
 	public boolean compare() {

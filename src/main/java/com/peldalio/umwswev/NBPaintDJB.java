@@ -50,29 +50,29 @@ public class NBPaintDJB {
 		}
 	}
 
-	public int NBPaintB16add() {
+	public int add() {
 		return level + 1;
 	}
 
-	public int NBPaintB16minus() {
+	public int minus() {
 		return level - 1;
 	}
 
-	public String NBPaintB16fire() {
+	public String fire() {
 		return label;
 	}
 
-	public boolean NBPaintB16enough() {
+	public boolean enough() {
 		flags[ 0 ] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB16end() {
+	public boolean end() {
 		flags[ 0 ] = 2;
 		return true;
 	}
 
-	public void NBPaintB16bag() {
+	public void bag() {
 	}
 
 	public boolean compare() {

@@ -48,29 +48,29 @@ public class NBPaintDJC {
 		}
 	}
 	
-	public int NBPaintB17add() {
+	public int add() {
 		return level + 1;
 	}
 	
-	public int NBPaintB17minus() {
+	public int minus() {
 		return level - 1;
 	}
 	
-	public String NBPaintB17fire() {
+	public String fire() {
 		return label;
 	}
 	
-	public boolean NBPaintB17enough() {
+	public boolean enough() {
 		values[0] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB17end() {
+	public boolean end() {
 		values[0] = 2;
 		return true;
 	}
 
-	public void NBPaintB17bag() {
+	public void bag() {
 	}	
 	
 	public boolean compare() {

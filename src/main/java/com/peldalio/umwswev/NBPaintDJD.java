@@ -48,29 +48,29 @@ public class NBPaintDJD {
 		}
 	}
 	
-	public int NBPaintB18add() {
+	public int add() {
 		return level + 1;
 	}
 	
-	public int NBPaintB18minus() {
+	public int minus() {
 		return level - 1;
 	}
 	
-	public String NBPaintB18fire() {
+	public String fire() {
 		return label;
 	}
 	
-	public boolean NBPaintB18enough() {
+	public boolean enough() {
 		values[0] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB18end() {
+	public boolean end() {
 		values[0] = 2;
 		return true;
 	}
 
-	public void NBPaintB18bag() {
+	public void bag() {
 	}	
 	
 	public boolean compare() {

@@ -48,29 +48,29 @@ public class NBPaintDJE {
 		}
 	}
 	
-	public int NBPaintB19add() {
+	public int add() {
 		return level + 1;
 	}
 	
-	public int NBPaintB19minus() {
+	public int minus() {
 		return level - 1;
 	}
 	
-	public String NBPaintB19fire() {
+	public String fire() {
 		return label;
 	}
 	
-	public boolean NBPaintB19enough() {
+	public boolean enough() {
 		values[0] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB19end() {
+	public boolean end() {
 		values[0] = 2;
 		return true;
 	}
 
-	public void NBPaintB19bag() {
+	public void bag() {
 	}	
 	
 	public boolean compare() {

@@ -48,29 +48,29 @@ public class NBPaintDJF {
 		}
 	}
 	
-	public int NBPaintB10add() {
+	public int add() {
 		return level + 1;
 	}
 	
-	public int NBPaintB10minus() {
+	public int minus() {
 		return level - 1;
 	}
 	
-	public String NBPaintB10fire() {
+	public String fire() {
 		return label;
 	}
 	
-	public boolean NBPaintB10enough() {
+	public boolean enough() {
 		values[0] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB10end() {
+	public boolean end() {
 		values[0] = 2;
 		return true;
 	}
 
-	public void NBPaintB10bag() {
+	public void bag() {
 	}	
 	
 	public boolean compare() {

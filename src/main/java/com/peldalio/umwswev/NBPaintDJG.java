@@ -48,29 +48,29 @@ public class NBPaintDJG {
 		}
 	}
 	
-	public int NBPaintB2Aadd() {
+	public int add() {
 		return level + 1;
 	}
 	
-	public int NBPaintB2Aminus() {
+	public int minus() {
 		return level - 1;
 	}
 	
-	public String NBPaintB2Afire() {
+	public String fire() {
 		return label;
 	}
 	
-	public boolean NBPaintB2Aenough() {
+	public boolean enough() {
 		values[0] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB2Aend() {
+	public boolean end() {
 		values[0] = 2;
 		return true;
 	}
 
-	public void NBPaintB2Abag() {
+	public void bag() {
 	}	
 	
 	public boolean compare() {

@@ -48,29 +48,29 @@ public class NBPaintDJH {
 		}
 	}
 	
-	public int NBPaintB2Badd() {
+	public int add() {
 		return level + 1;
 	}
 	
-	public int NBPaintB2Bminus() {
+	public int minus() {
 		return level - 1;
 	}
 	
-	public String NBPaintB2Bfire() {
+	public String fire() {
 		return label;
 	}
 	
-	public boolean NBPaintB2Benough() {
+	public boolean enough() {
 		values[0] = 1;
 		return true;
 	}
 
-	public boolean NBPaintB2Bend() {
+	public boolean end() {
 		values[0] = 2;
 		return true;
 	}
 
-	public void NBPaintB2Bbag() {
+	public void bag() {
 	}	
 	
 	public boolean compare() {

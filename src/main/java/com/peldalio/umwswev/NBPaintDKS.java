@@ -141,7 +141,7 @@ public class NBPaintDKS {
     }
 
 
-    public int NBPaintB3Cadd() {
+    public int add() {
         return level + 1;
     }
     int[] cookies = new int[4];
@@ -149,25 +149,25 @@ public class NBPaintDKS {
     boolean start = true;
 
 
-    public int NBPaintB3Cminus() {
+    public int minus() {
         return level - 1;
     }
-    public boolean NBPaintB3Cenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
     String home = "hold";
 
-    public String NBPaintB3Cfire() {
+    public String fire() {
         return home;
     }
-    public boolean NBPaintB3Cend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB3Cbag() {
+    public void bag() {
     }
 
     public boolean compare() {

@@ -143,7 +143,7 @@ public class NBPaintDKT {
     }
 
 
-    public int NBPaintB3Dadd() {
+    public int add() {
         return level + 1;
     }
     int[] cookies = new int[4];
@@ -151,25 +151,25 @@ public class NBPaintDKT {
     boolean start = true;
 
 
-    public int NBPaintB3Dminus() {
+    public int minus() {
         return level - 1;
     }
-    public boolean NBPaintB3Denough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
     String home = "hold";
 
-    public String NBPaintB3Dfire() {
+    public String fire() {
         return home;
     }
-    public boolean NBPaintB3Dend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB3Dbag() {
+    public void bag() {
     }
 
     public boolean compare() {

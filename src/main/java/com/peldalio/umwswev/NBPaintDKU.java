@@ -142,7 +142,7 @@ public class NBPaintDKU {
     }
 
 
-    public int NBPaintB3Eadd() {
+    public int add() {
         return level + 1;
     }
     int[] cookies = new int[4];
@@ -150,25 +150,25 @@ public class NBPaintDKU {
     boolean start = true;
 
 
-    public int NBPaintB3Eminus() {
+    public int minus() {
         return level - 1;
     }
-    public boolean NBPaintB3Eenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
     String home = "hold";
 
-    public String NBPaintB3Efire() {
+    public String fire() {
         return home;
     }
-    public boolean NBPaintB3Eend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB3Ebag() {
+    public void bag() {
     }
 
     public boolean compare() {

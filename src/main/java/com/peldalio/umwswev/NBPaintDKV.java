@@ -143,7 +143,7 @@ public class NBPaintDKV {
     }
 
 
-    public int NBPaintB3Fadd() {
+    public int add() {
         return level + 1;
     }
     int[] cookies = new int[4];
@@ -151,25 +151,25 @@ public class NBPaintDKV {
     boolean start = true;
 
 
-    public int NBPaintB3Fminus() {
+    public int minus() {
         return level - 1;
     }
-    public boolean NBPaintB3Fenough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
     String home = "hold";
 
-    public String NBPaintB3Ffire() {
+    public String fire() {
         return home;
     }
-    public boolean NBPaintB3Fend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB3Fbag() {
+    public void bag() {
     }
 
     public boolean compare() {

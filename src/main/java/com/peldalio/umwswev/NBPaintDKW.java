@@ -142,7 +142,7 @@ public class NBPaintDKW {
     }
 
 
-    public int NBPaintB3Gadd() {
+    public int add() {
         return level + 1;
     }
     int[] cookies = new int[4];
@@ -150,25 +150,25 @@ public class NBPaintDKW {
     boolean start = true;
 
 
-    public int NBPaintB3Gminus() {
+    public int minus() {
         return level - 1;
     }
-    public boolean NBPaintB3Genough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
     String home = "hold";
 
-    public String NBPaintB3Gfire() {
+    public String fire() {
         return home;
     }
-    public boolean NBPaintB3Gend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB3Gbag() {
+    public void bag() {
     }
 
     public boolean compare() {

@@ -144,7 +144,7 @@ public class NBPaintDKX {
     }
 
 
-    public int NBPaintB3Hadd() {
+    public int add() {
         return level + 1;
     }
     int[] cookies = new int[4];
@@ -152,25 +152,25 @@ public class NBPaintDKX {
     boolean start = true;
 
 
-    public int NBPaintB3Hminus() {
+    public int minus() {
         return level - 1;
     }
-    public boolean NBPaintB3Henough() {
+    public boolean enough() {
         cookies[0] = 1;
         return true;
     }
 
     String home = "hold";
 
-    public String NBPaintB3Hfire() {
+    public String fire() {
         return home;
     }
-    public boolean NBPaintB3Hend() {
+    public boolean end() {
         cookies[0] = 2;
         return true;
     }
 
-    public void NBPaintB3Hbag() {
+    public void bag() {
     }
 
     public boolean compare() {
