@@ -168,37 +168,37 @@ public class NBPaintDHS {
     int modCount;
 
     int splashX;
-    public int NBPaintBZ7add()
+    public int add()
     {
         return name + 1;
     }
     int splashY;
-    public int NBPaintBZ7minus()
+    public int minus()
     {
         return name - 1;
     }
 
 
-    public String NBPaintBZ7fire()
+    public String fire()
     {
         return home;
     }
 
     int name = 1;
     int[] cookies = new int[4];
-    public boolean NBPaintBZ7enough()
+    public boolean enough()
     {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintBZ7end()
+    public boolean end()
     {
         cookies[0] = 2;
         return true;
     }
     boolean start = true;
-    public void NBPaintBZ7bag() {
+    public void bag() {
     }
 
     String home = "hold";

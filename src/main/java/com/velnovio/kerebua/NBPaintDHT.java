@@ -168,37 +168,37 @@ public class NBPaintDHT {
     int modCount;
 
     int splashX;
-    public int NBPaintBZ8add()
+    public int add()
     {
         return name + 1;
     }
     int splashY;
-    public int NBPaintBZ8minus()
+    public int minus()
     {
         return name - 1;
     }
 
 
-    public String NBPaintBZ8fire()
+    public String fire()
     {
         return home;
     }
 
     int name = 1;
     int[] cookies = new int[4];
-    public boolean NBPaintBZ8enough()
+    public boolean enough()
     {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintBZ8end()
+    public boolean end()
     {
         cookies[0] = 2;
         return true;
     }
     boolean start = true;
-    public void NBPaintBZ8bag() {
+    public void bag() {
     }
 
     String home = "hold";

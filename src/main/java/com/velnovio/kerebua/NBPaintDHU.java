@@ -167,38 +167,38 @@ public class NBPaintDHU {
     int modCount;
 
     int splashX;
-    public int NBPaintBZ9add()
+    public int add()
     {
         return name + 1;
     }
     int splashY;
-    public int NBPaintBZ9minus()
+    public int minus()
     {
         return name - 1;
     }
 
 
-    public String NBPaintBZ9fire()
+    public String fire()
     {
         return home;
     }
 
     int name = 1;
     int[] cookies = new int[4];
-    public boolean NBPaintBZ9enough()
+    public boolean enough()
     {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintBZ9end()
+    public boolean end()
     {
         cookies[0] = 2;
         return true;
     }
     int splashZ;
     boolean start = true;
-    public void NBPaintBZ9bag() {
+    public void bag() {
     }
 
     String home = "hold";

@@ -169,38 +169,38 @@ public class NBPaintDHV {
     int modCount;
 
     int splashX;
-    public int NBPaintBZ0add()
+    public int add()
     {
         return name + 1;
     }
     int splashY;
-    public int NBPaintBZ0minus()
+    public int minus()
     {
         return name - 1;
     }
 
 
-    public String NBPaintBZ0fire()
+    public String fire()
     {
         return home;
     }
 
     int name = 1;
     int[] cookies = new int[4];
-    public boolean NBPaintBZ0enough()
+    public boolean enough()
     {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintBZ0end()
+    public boolean end()
     {
         cookies[0] = 2;
         return true;
     }
     int splashZ;
     boolean start = true;
-    public void NBPaintBZ0bag() {
+    public void bag() {
     }
 
     String home = "hold";

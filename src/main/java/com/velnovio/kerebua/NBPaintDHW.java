@@ -168,38 +168,38 @@ public class NBPaintDHW {
     int modCount;
 
     int splashX;
-    public int NBPaintB1Aadd()
+    public int add()
     {
         return name + 1;
     }
     int splashY;
-    public int NBPaintB1Aminus()
+    public int minus()
     {
         return name - 1;
     }
 
 
-    public String NBPaintB1Afire()
+    public String fire()
     {
         return home;
     }
 
     int name = 1;
     int[] cookies = new int[4];
-    public boolean NBPaintB1Aenough()
+    public boolean enough()
     {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Aend()
+    public boolean end()
     {
         cookies[0] = 2;
         return true;
     }
     int splashZ;
     boolean start = true;
-    public void NBPaintB1Abag() {
+    public void bag() {
     }
 
     String home = "hold";

@@ -168,38 +168,38 @@ public class NBPaintDHX {
     int modCount;
 
     int splashX;
-    public int NBPaintB1Badd()
+    public int add()
     {
         return name + 1;
     }
     int splashY;
-    public int NBPaintB1Bminus()
+    public int minus()
     {
         return name - 1;
     }
 
 
-    public String NBPaintB1Bfire()
+    public String fire()
     {
         return home;
     }
 
     int name = 1;
     int[] cookies = new int[4];
-    public boolean NBPaintB1Benough()
+    public boolean enough()
     {
         cookies[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Bend()
+    public boolean end()
     {
         cookies[0] = 2;
         return true;
     }
     int splashZ;
     boolean start = true;
-    public void NBPaintB1Bbag() {
+    public void bag() {
     }
 
     String home = "hold";

@@ -52,25 +52,25 @@ public class NBPaintDHY {
         return;
     }
 
-    public int NBPaintB1Cadd() {
+    public int add() {
         // Does not change count; with the default of 1 this returns 2 and minus returns 0.
         return count + 1;
     }
 
-    public int NBPaintB1Cminus() {
+    public int minus() {
         return count - 1;
     }
 
-    public String NBPaintB1Cfire() {
+    public String fire() {
         return label;
     }
 
-    public boolean NBPaintB1Cenough() {
+    public boolean enough() {
         flags[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Cend() {
+    public boolean end() {
         flags[0] = 2;
         return true;
     }
@@ -171,7 +171,7 @@ public class NBPaintDHY {
 
     }
 
-    public void NBPaintB1Cbag() {
+    public void bag() {
     }
 
     public boolean compare() {

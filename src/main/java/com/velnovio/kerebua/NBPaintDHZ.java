@@ -52,25 +52,25 @@ public class NBPaintDHZ {
         return;
     }
 
-    public int NBPaintB1Dadd() {
+    public int add() {
         // Does not change count; with the default of 1 this returns 2 and minus returns 0.
         return count + 1;
     }
 
-    public int NBPaintB1Dminus() {
+    public int minus() {
         return count - 1;
     }
 
-    public String NBPaintB1Dfire() {
+    public String fire() {
         return label;
     }
 
-    public boolean NBPaintB1Denough() {
+    public boolean enough() {
         flags[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Dend() {
+    public boolean end() {
         flags[0] = 2;
         return true;
     }
@@ -171,7 +171,7 @@ public class NBPaintDHZ {
 
     }
 
-    public void NBPaintB1Dbag() {
+    public void bag() {
     }
 
     public boolean compare() {

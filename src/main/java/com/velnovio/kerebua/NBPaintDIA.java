@@ -52,25 +52,25 @@ public class NBPaintDIA {
         return;
     }
 
-    public int NBPaintB1Eadd() {
+    public int add() {
         // Does not change count; with the default of 1 this returns 2 and minus returns 0.
         return count + 1;
     }
 
-    public int NBPaintB1Eminus() {
+    public int minus() {
         return count - 1;
     }
 
-    public String NBPaintB1Efire() {
+    public String fire() {
         return label;
     }
 
-    public boolean NBPaintB1Eenough() {
+    public boolean enough() {
         flags[0] = 1;
         return true;
     }
 
-    public boolean NBPaintB1Eend() {
+    public boolean end() {
         flags[0] = 2;
         return true;
     }
@@ -171,7 +171,7 @@ public class NBPaintDIA {
 
     }
 
-    public void NBPaintB1Ebag() {
+    public void bag() {
     }
 
     public boolean compare() {
