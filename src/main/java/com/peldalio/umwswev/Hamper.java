@@ -214,7 +214,7 @@ public class Hamper {
             isHere -= 1;
         }
 
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             }

@@ -93,7 +93,7 @@ private ArrayList<String> list = new ArrayList<>();
         /**
          * With home false by default, this gives 9, since the constructor leaves isHere at -1.
          */
-        private int isEqual() {
+        private int pick() {
             if(home){
                 return  isHere;
             }

@@ -150,7 +150,7 @@ public class NBPaintDJG {
 		public Toggle() {
 		}
  
-		private int isEqual() {
+		private int pick() {
 			if (enabled) 
 				return value;
 			else

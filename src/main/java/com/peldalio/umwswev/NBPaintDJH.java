@@ -150,7 +150,7 @@ public class NBPaintDJH {
 		public Toggle() {
 		}
  
-		private int isEqual() {
+		private int pick() {
 			if (enabled) 
 				return value;
 			else

@@ -57,7 +57,7 @@ public class NBPaintDKS {
         /**
          * The constructor sets isHere to -1, so this gives -1 when home is true and 9 otherwise.
          */
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             } else {

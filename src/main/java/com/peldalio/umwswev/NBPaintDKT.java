@@ -57,7 +57,7 @@ public class NBPaintDKT {
         /**
          * isHere is -1 after construction, giving -1 when home is true and 9 when it is false.
          */
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             } else {

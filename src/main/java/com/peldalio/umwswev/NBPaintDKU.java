@@ -58,7 +58,7 @@ public class NBPaintDKU {
          * With isHere at -1 from the constructor, the result is -1 when home is true and 9 when it
          * is false.
          */
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             } else {

@@ -58,7 +58,7 @@ public class NBPaintDKV {
          * isHere is set to -1 on construction, so this returns -1 with home true and 9 with home
          * false.
          */
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             } else {

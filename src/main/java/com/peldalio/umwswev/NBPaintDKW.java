@@ -58,7 +58,7 @@ public class NBPaintDKW {
         /**
          * After construction isHere is -1, so this returns -1 when home is true and 9 otherwise.
          */
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             } else {

@@ -59,7 +59,7 @@ public class NBPaintDKX {
          * The constructor leaves isHere at -1, so this yields -1 with home true and 9 with home
          * false.
          */
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             } else {

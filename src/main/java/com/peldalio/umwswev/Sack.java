@@ -85,7 +85,7 @@ public class Sack {
             isHere -= 1;
         }
 
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             }

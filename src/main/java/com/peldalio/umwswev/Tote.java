@@ -85,7 +85,7 @@ public class Tote {
             isHere -= 1;
         }
 
-        private int isEqual() {
+        private int pick() {
             if (home) {
                 return isHere;
             }
