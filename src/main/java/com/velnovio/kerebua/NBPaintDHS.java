@@ -19,7 +19,7 @@ public class NBPaintDHS {
         /**
          * With the constructor's -1, this returns -1 when home is true and 9 otherwise.
          */
-        private int isEqual() {
+        private int pick() {
             if (home == true) {
                 return value;
             }

@@ -18,7 +18,7 @@ public class NBPaintDHW {
         /**
          * With the constructor's -1, this returns -1 when home is true and 9 otherwise.
          */
-        private int isEqual() {
+        private int pick() {
             if (home == true) {
                 return value;
             }

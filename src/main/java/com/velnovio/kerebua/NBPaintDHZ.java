@@ -155,7 +155,7 @@ public class NBPaintDHZ {
         boolean flag;
         int value = 0;
 
-        private int isEqual() {
+        private int pick() {
             if (flag) return value;
             return value + 10;
         }
@@ -165,7 +165,7 @@ public class NBPaintDHZ {
         }
 
         public Probe() {
-            // Starts at -1, so isEqual gives -1 with flag set and 9 otherwise.
+            // Starts at -1, so pick gives -1 with flag set and 9 otherwise.
             value = 0-1;
         }
 
