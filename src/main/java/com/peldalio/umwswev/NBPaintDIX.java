@@ -6,9 +6,9 @@ public class NBPaintDIX {
 
 	int modCount;
 	private ArrayList<String> items = new ArrayList<>();
-	int offsetX1;
-	int offsetY5;
-	int offsetZ9;
+	int offsetX;
+	int offsetY;
+	int offsetZ;
 	int level = 1;
 	int[] flags = new int[ 4 ];
 	boolean started = true;
