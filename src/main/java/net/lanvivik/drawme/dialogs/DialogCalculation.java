@@ -50,13 +50,13 @@ public class DialogCalculation extends VDialog {
             }
         });
 
-        lab_quastion = (VLabel) game.getLabel("2 + 6 = ?", "big").setColor(Color.valueOf("ac6007")).touchOff().setPosition(getWidth() * 0.5f, getHeight() - 100, Align.top).setAlignment(Align.center).show();
+        lab_quastion = game.getLabel("2 + 6 = ?", "big").setColor(Color.valueOf("ac6007")).touchOff().setPosition(getWidth() * 0.5f, getHeight() - 100, Align.top).setAlignment(Align.center).show();
 
         // labels and buttons are filled at the same index, which show relies on to pair the
         // correct label with its button.
         for (int i = 0; i < 4; i++) {
-            Button button = (Button) game.getButton(R.button.button_captcha).addClicAction().setPosition(60 + i * 180, 100).show();
-            VLabel labanswer = (VLabel) game.getLabel("0", "big").setColor(Color.valueOf("ac6007")).touchOff().getActor();
+            Button button = game.getButton(R.button.button_captcha).addClicAction().setPosition(60 + i * 180, 100).show();
+            VLabel labanswer = game.getLabel("0", "big").setColor(Color.valueOf("ac6007")).touchOff().getActor();
             button.add(labanswer);
             labels.add(labanswer);
             buttons.add(button);

@@ -7,7 +7,6 @@ package net.lanvivik.drawme.dialogs;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
@@ -28,7 +27,7 @@ public class DialogModel extends VDialog {
         setBackground(R.image.form_bg_9);
         setShowActions(ActionType.POPUP);
 
-        ((Image) game.getImage(R.button.button_draw).addClicAction().setPosition(getWidth() * 0.5f - 50, getHeight() * 0.5f, Align.right).show()).addListener(new ClickListener() {
+        game.getImage(R.button.button_draw).addClicAction().setPosition(getWidth() * 0.5f - 50, getHeight() * 0.5f, Align.right).show().addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.removeDialog();
@@ -42,7 +41,7 @@ public class DialogModel extends VDialog {
                 });
             }
         });
-        ((Image) game.getImage(R.button.button_play).addClicAction().setPosition(getWidth() * 0.5f + 50, getHeight() * 0.5f, Align.left).show()).addListener(new ClickListener() {
+        game.getImage(R.button.button_play).addClicAction().setPosition(getWidth() * 0.5f + 50, getHeight() * 0.5f, Align.left).show().addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.removeDialog();

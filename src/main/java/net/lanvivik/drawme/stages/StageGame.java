@@ -160,7 +160,7 @@ public class StageGame extends VStage {
 	public void init() {
 		setBackground(Color.WHITE);
 
-		img_back = (Image) game.getImage(R.button.button_back).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show();
+		img_back = game.getImage(R.button.button_back).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show();
 		img_back.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -169,7 +169,7 @@ public class StageGame extends VStage {
 			};
 		});
 
-		img_cube = (Image) game.getImage(R.button.button_square).addClicAction()
+		img_cube = game.getImage(R.button.button_square).addClicAction()
 				.setPosition(getWidth() * .5f - 200, 20, Align.bottom)
 				.setOrigin(Align.center).show();
 		// Cube, star and rhombus are the finished-mode buttons; each plays final_action_3, _1 or
@@ -218,7 +218,7 @@ public class StageGame extends VStage {
 
 		// Same pattern as the cube, using final_action_1; the star sits 200 px right of centre,
 		// the cube 200 px left and the rhombus at centre.
-		img_star = (Image) game.getImage(R.button.button_star).addClicAction()
+		img_star = game.getImage(R.button.button_star).addClicAction()
 				.setPosition(getWidth() * .5f + 200, pref().getY(), Align.bottom)
 				.setOrigin(Align.center).show();
 		img_star.addListener(new ClickListener() {
@@ -258,7 +258,7 @@ public class StageGame extends VStage {
 			};
 		});
 
-		img_rhombus = (Image) game.getImage(R.button.button_rhomb).addClicAction()
+		img_rhombus = game.getImage(R.button.button_rhomb).addClicAction()
 				.setPosition(getWidth() * .5f, pref().getY(), Align.bottom)
 				.setOrigin(Align.center).show();
 		img_rhombus.addListener(new ClickListener() {
@@ -300,7 +300,7 @@ public class StageGame extends VStage {
 
 		// The eraser button rests at x = -60, partly off the left edge, and slides in to x = 50
 		// when active.
-		img_rubber = (Image) game.getImage(R.button.eraser_active).setSize(self().getWidth() * .65f, self().getHeight() * .65f).addClicAction()
+		img_rubber = game.getImage(R.button.eraser_active).setSize(self().getWidth() * .65f, self().getHeight() * .65f).addClicAction()
 				.setPosition(-60, 0)
 				.show();
 		img_rubber.rotateBy(10);
@@ -329,7 +329,7 @@ public class StageGame extends VStage {
 
 		// Brush stroke that marks the chosen color beside its button; it starts at the top-right
 		// corner and ignores touches.
-		img_handwriting = (Image) game.getImage(R.image.brush_line).touchOff().setColor(Color.RED).setPosition(getWidth(), getHeight()).show();
+		img_handwriting = game.getImage(R.image.brush_line).touchOff().setColor(Color.RED).setPosition(getWidth(), getHeight()).show();
 
 		// Stops one short of the end because there is no streak image for random.
 		for (int i = 0;i < colors_2.length - 1;i++) {
@@ -352,7 +352,7 @@ public class StageGame extends VStage {
 		// top-aligned at height - 82 * i.
 		for (int i = 0;i < 9;i++) {
 			final int id = i;
-			final Image img_pen = (Image) game.getImage("button/color-" + colors_2[i] + ".png").setPosition(getWidth(), getHeight() - 82 * i,
+			final Image img_pen = game.getImage("button/color-" + colors_2[i] + ".png").setPosition(getWidth(), getHeight() - 82 * i,
 					Align.top).show();
 			img_pen.setName(colors_2[i]);
 			pens.add(img_pen);
@@ -412,7 +412,7 @@ public class StageGame extends VStage {
 		}
 
 		// Next arrow; tast disables it, and only the attachment's NextListener enables it again.
-		che_next = (CheckBox) game.getCheckBox(R.button.button_fwd_black, R.button.button_fwd).addClicAction().setPosition(0, getHeight() * .5f)
+		che_next = game.getCheckBox(R.button.button_fwd_black, R.button.button_fwd).addClicAction().setPosition(0, getHeight() * .5f)
 				.show();
 		che_next.addListener(new ClickListener() {
 			@Override
@@ -428,7 +428,7 @@ public class StageGame extends VStage {
 			};
 		});
 
-		che_pref = (CheckBox) game.getCheckBox(R.button.button_bkwd_black, R.button.button_bkwd).addClicAction()
+		che_pref = game.getCheckBox(R.button.button_bkwd_black, R.button.button_bkwd).addClicAction()
 				.setPosition(0, pref().getY(), Align.topLeft)
 				.show();
 		// Rewinds to the previous slot. Both stack entries are popped because the tast at the end
@@ -571,7 +571,7 @@ public class StageGame extends VStage {
 		pen.addAction(Actions.moveToAligned(getWidth(), pen.getY(), Align.bottom, .2f));
 
 		// Finds the button by the name set in init.
-		pen = (Image) getRoot().findActor(id);
+		pen = getRoot().findActor(id);
 		penColor = id;
 
 		pen.clearActions();
@@ -598,7 +598,7 @@ public class StageGame extends VStage {
 			pen.clearActions();
 			pen.setX(getWidth(), Align.center);
 		}
-		pen = (Image) getRoot().findActor("random");
+		pen = getRoot().findActor("random");
 		pen.addAction(Actions.moveBy(-50, 0, .2f));
 
 		if (spineActor != null) {

@@ -68,7 +68,7 @@ public class StageHead extends VStage {
             tab.padTop(40);
             // Button images are numbered from 1 while pack ids run 0..3, hence i + 1 here and id +
             // 1 in the sound path.
-            Button button = (Button) game.getButton("menu/iap-pack_" + (i + 1) + ".png").addClicAction().getActor();
+            Button button = game.getButton("menu/iap-pack_" + (i + 1) + ".png").addClicAction().getActor();
             tab.add(button);
             table.add(tab);
             table.row();

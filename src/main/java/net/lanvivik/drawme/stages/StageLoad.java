@@ -19,10 +19,10 @@ public class StageLoad extends VStage {
         super(game);
         setBackground(R.background.sc_pack_1_bg);
 
-        img_bg = (Image) game.getImage(R.button.progress_bar_bg).setPosition(game.getCenterX(), getRateY(0.3f), Align.center).touchOff().show(this);
+        img_bg = game.getImage(R.button.progress_bar_bg).setPosition(game.getCenterX(), getRateY(0.3f), Align.center).touchOff().show(this);
         // Centring on img_bg's vertical centre keeps the foreground aligned with the background
         // even if the background's position changes.
-        img_top = (Image) game.getImage(R.button.progress_bar_fg).setPosition(game.getCenterX(), img_bg.getY(Align.center), Align.center).touchOff().show(this);
+        img_top = game.getImage(R.button.progress_bar_fg).setPosition(game.getCenterX(), img_bg.getY(Align.center), Align.center).touchOff().show(this);
     }
 
     private Image img_bg, img_top;

@@ -34,7 +34,7 @@ public class StageMenu extends VStage {
     @Override
     public void init() {
         setBackground(R.background.sc_pack_1_bg);
-        Image buttonBack = (Image) game.getImage(R.button.button_home).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show();
+        Image buttonBack = game.getImage(R.button.button_home).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show();
         buttonBack.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

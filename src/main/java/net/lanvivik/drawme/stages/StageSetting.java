@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
@@ -28,7 +27,7 @@ public class StageSetting extends VStage {
     @Override
     public void init() {
         setBackground(R.background.settings_scene_bg);
-        ((Image) game.getImage(R.button.button_back).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show()).addListener(new ClickListener() {
+        game.getImage(R.button.button_back).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show().addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.playSound(R.sounds.button.click);
@@ -38,7 +37,7 @@ public class StageSetting extends VStage {
 
         // Controls are placed by fractions of the stage size: the toggles sit at 20% and 80% of
         // the width on the vertical middle, and the long button at 80% of the height.
-        che_music = (CheckBox) game.getCheckBox(R.button.button_music_on, R.button.button_music_off).setPosition(getRateX(0.2f), getRateY(0.5f), Align.center).show();
+        che_music = game.getCheckBox(R.button.button_music_on, R.button.button_music_off).setPosition(getRateX(0.2f), getRateY(0.5f), Align.center).show();
         che_music.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -50,7 +49,7 @@ public class StageSetting extends VStage {
 
             }
         });
-        che_sound = (CheckBox) game.getCheckBox(R.button.button_sound_on, R.button.button_sound_off).setPosition(getRateX(0.8f), getRateY(0.5f), Align.center).show();
+        che_sound = game.getCheckBox(R.button.button_sound_on, R.button.button_sound_off).setPosition(getRateX(0.8f), getRateY(0.5f), Align.center).show();
         che_sound.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -62,7 +61,7 @@ public class StageSetting extends VStage {
             }
         });
 
-        Button buttonRemoveAds = (Button) game.getButton(R.button.button_long).addClicAction().setPosition(getRateX(0.5f), getRateY(0.8f), Align.center).show();
+        Button buttonRemoveAds = game.getButton(R.button.button_long).addClicAction().setPosition(getRateX(0.5f), getRateY(0.8f), Align.center).show();
         // The label is added as a child of the button so it is drawn centred on it and moves with
         // it.
         buttonRemoveAds.add(game.getLabel("Remove ADs").setColor(Color.valueOf("ac6007")).getActor());
@@ -75,7 +74,7 @@ public class StageSetting extends VStage {
         });
         // The three mid buttons share a row at 20% of the height, at 18%, 50% and 82% of the
         // width.
-        Button btn_rate = (Button) game.getButton(R.button.button_mid).addClicAction().setPosition(getRateX(0.18f), getRateY(0.2f), Align.center).show();
+        Button btn_rate = game.getButton(R.button.button_mid).addClicAction().setPosition(getRateX(0.18f), getRateY(0.2f), Align.center).show();
         btn_rate.add(game.getLabel("Rate us").setColor(Color.valueOf("ac6007")).getActor());
         btn_rate.addListener(new ClickListener() {
             @Override
@@ -84,7 +83,7 @@ public class StageSetting extends VStage {
 
             }
         });
-        Button btnSendMail = (Button) game.getButton(R.button.button_mid).addClicAction().setPosition(getRateX(0.5f), getRateY(0.2f), Align.center).show();
+        Button btnSendMail = game.getButton(R.button.button_mid).addClicAction().setPosition(getRateX(0.5f), getRateY(0.2f), Align.center).show();
         btnSendMail.add(game.getLabel("Send mail").setColor(Color.valueOf("ac6007")).getActor());
         btnSendMail.addListener(new ClickListener() {
             @Override
@@ -92,7 +91,7 @@ public class StageSetting extends VStage {
                 game.playSound(R.sounds.button.click);
             }
         });
-        Button btnMoreGames = (Button) game.getButton(R.button.button_mid).addClicAction().setPosition(getRateX(0.82f), getRateY(0.2f), Align.center).show();
+        Button btnMoreGames = game.getButton(R.button.button_mid).addClicAction().setPosition(getRateX(0.82f), getRateY(0.2f), Align.center).show();
         btnMoreGames.add(game.getLabel("More games").setColor(Color.valueOf("ac6007")).getActor());
         btnMoreGames.addListener(new ClickListener() {
             @Override
