@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -156,9 +157,8 @@ public class SpineActor extends Actor {
 		renderer.draw(batch, skeleton);
 	}
 	protected void positionChanged() {
-		// Alignment 1 is centre, so the skeleton origin follows the actor's centre rather than its
-		// lower-left corner.
-		skeleton.setPosition(getX(1), getY(1));
+		// The skeleton origin follows the actor's centre rather than its lower-left corner.
+		skeleton.setPosition(getX(Align.center), getY(Align.center));
 	}
 	public void setColor(Color color) {
 		super.setColor(color);
