@@ -333,8 +333,7 @@ public class StageGame extends VStage {
 
 		// Stops one short of the end because there is no streak image for random.
 		for (int i = 0;i < colors_2.length - 1;i++) {
-			Pixmap pixmap = game.getPixmap("image/streak_" + colors_2[i] + ".png");
-			pixpens.put(colors_2[i], pixmap);
+			pixpens.put(colors_2[i], game.getPixmap("image/streak_" + colors_2[i] + ".png"));
 		}
 
 		// Maps the color keys to libGDX colors for the Colors lookups; blue maps to CYAN and
@@ -472,8 +471,7 @@ public class StageGame extends VStage {
 				// tast resets visibility: two, or one when returning to a later slot of a
 				// multi-slot block, since that slot pushed none.
 				for (int i = 0;i < (type == Type.two2 ? 1 : 2);i++) {
-					String pop = prefSlots.pop();
-					skips.remove(pop);
+					skips.remove(prefSlots.pop());
 				}
 
 				tast();
@@ -778,7 +776,7 @@ public class StageGame extends VStage {
 		}
 
 		final Array<Slot> defSlots = new Array<Slot>();
-		Vector2 defPoint = new Vector2();
+		final Vector2 defPoint = new Vector2();
 		final Vector2 defSize = new Vector2();
 
 		// The bounds start inverted at plus and minus the stage size, so the first slot rectangle
@@ -806,7 +804,6 @@ public class StageGame extends VStage {
 		// rectangles at x 100 and 300 give 200.
 		defPoint.scl(1f / defSlots.size);
 
-		final Vector2 finalDefPoint = defPoint;
 		final Slot defSlot = defSlots.get(select);
 		// Hides only the slot being drawn; the ActorAttachment is painted in its place.
 		defSlot.getColor().a = 0;
@@ -895,14 +892,14 @@ public class StageGame extends VStage {
 					@Override
 					public void complete(TrackEntry entry) {
 						spineActor.animationState.clearListeners();
-						play(defSlot, finalDefPoint, defSize, block);
+						play(defSlot, defPoint, defSize, block);
 					}
 				});
 				if (select + 1 >= defSlots.size) {
 					isNextStep = true;
 				}
 			} else {
-				play(defSlot, finalDefPoint, defSize, block);
+				play(defSlot, defPoint, defSize, block);
 				if (select + 1 >= defSlots.size) {
 					isNextStep = true;
 				}
@@ -915,8 +912,7 @@ public class StageGame extends VStage {
 	 * RegionAttachment slots get a surface; for any other kind nothing is created and the arrows
 	 * stay disabled.
 	 */
-	private void play(Slot rsource, final Vector2 prefPoint, final Vector2 prefSize, final AnimalDrawBlock block) {
-		final Slot defSlot = rsource;
+	private void play(final Slot defSlot, final Vector2 prefPoint, final Vector2 prefSize, final AnimalDrawBlock block) {
 		Attachment attachment = defSlot.getAttachment();
 
 		if (attachment instanceof RegionAttachment) {
