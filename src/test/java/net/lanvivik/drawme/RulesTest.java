@@ -89,7 +89,7 @@ class RulesTest {
 	@Test
 	@Order(2)
 	void randomColourNeverRepeats() {
-		String[] colors = field(stage, "colors_2");
+		String[] colors = field(stage, "colorKeys");
 		int before = -1;
 		for (int i = 0; i < 40; i++) {
 			tapActor(stage.getRoot().findActor("random"));

@@ -65,7 +65,7 @@ public class StageGame extends VStage {
 	private Pixmap eraser;
 
 	/**
-	 * The nine color buttons in colors_2 order, so index 8 is the random button; each is also
+	 * The nine color buttons in colorKeys order, so index 8 is the random button; each is also
 	 * named after its color, so getRoot().findActor(name) finds it.
 	 */
 	private Array<Image> pens = new Array<Image>();
@@ -104,7 +104,7 @@ public class StageGame extends VStage {
 	 * the first eight have a pixmap and a Colors entry, while the last one, random, stands for a
 	 * pick among them.
 	 */
-	private String[] colors_2 = {"pink", "red", "orange", "yellow", "green", "blue", "dark-blue", "purple", "random"};
+	private String[] colorKeys = {"pink", "red", "orange", "yellow", "green", "blue", "dark-blue", "purple", "random"};
 
 	/**
 	 * Streak pixmaps used as pen tips, loaded in init for the eight concrete colors only.
@@ -332,8 +332,8 @@ public class StageGame extends VStage {
 		img_handwriting = game.getImage(R.image.brush_line).touchOff().setColor(Color.RED).setPosition(getWidth(), getHeight()).show();
 
 		// Stops one short of the end because there is no streak image for random.
-		for (int i = 0;i < colors_2.length - 1;i++) {
-			pixpens.put(colors_2[i], game.getPixmap("image/streak_" + colors_2[i] + ".png"));
+		for (int i = 0;i < colorKeys.length - 1;i++) {
+			pixpens.put(colorKeys[i], game.getPixmap("image/streak_" + colorKeys[i] + ".png"));
 		}
 
 		// Maps the color keys to libGDX colors for the Colors lookups; blue maps to CYAN and
@@ -351,9 +351,9 @@ public class StageGame extends VStage {
 		// top-aligned at height - 82 * i.
 		for (int i = 0;i < 9;i++) {
 			final int id = i;
-			final Image img_pen = game.getImage("button/color-" + colors_2[i] + ".png").setPosition(getWidth(), getHeight() - 82 * i,
+			final Image img_pen = game.getImage("button/color-" + colorKeys[i] + ".png").setPosition(getWidth(), getHeight() - 82 * i,
 					Align.top).show();
-			img_pen.setName(colors_2[i]);
+			img_pen.setName(colorKeys[i]);
 			pens.add(img_pen);
 			img_pen.addListener(new ClickListener() {
 				@Override
@@ -384,11 +384,11 @@ public class StageGame extends VStage {
 						img_handwriting.setPosition(getWidth() - 100, image.getY(Align.center), Align.right);
 						img_handwriting.setColor(Colors.get(image.getName()));
 						if (actorAttachment != null) {
-							actorAttachment.setColor(Colors.get(colors_2[id]));
-							actorAttachment.setPen(pixpens.get(colors_2[id]));
+							actorAttachment.setColor(Colors.get(colorKeys[id]));
+							actorAttachment.setPen(pixpens.get(colorKeys[id]));
 						}
 					} else {
-						game.playSound("sounds/colors/gc_" + colors_2[id] + ".mp3");
+						game.playSound("sounds/colors/gc_" + colorKeys[id] + ".mp3");
 						// A direct choice is remembered as well, so the next random pick differs
 						// from it.
 						prefId = id;
@@ -396,8 +396,8 @@ public class StageGame extends VStage {
 						img_handwriting.setColor(Colors.get(img_pen.getName()));
 
 						if (actorAttachment != null) {
-							actorAttachment.setColor(Colors.get(colors_2[id]));
-							actorAttachment.setPen(pixpens.get(colors_2[id]));
+							actorAttachment.setColor(Colors.get(colorKeys[id]));
+							actorAttachment.setPen(pixpens.get(colorKeys[id]));
 						}
 					}
 
@@ -560,10 +560,10 @@ public class StageGame extends VStage {
 	}
 
 	private void setPenColor(String id) {
-		// random resolves to index 0 to 7, since colors_2.length - 2 is 7 and MathUtils.random is
+		// random resolves to index 0 to 7, since colorKeys.length - 2 is 7 and MathUtils.random is
 		// inclusive; prefId is left unchanged here.
 		if (id.equals("random")) {
-			id = colors_2[MathUtils.random(0, colors_2.length - 2)];
+			id = colorKeys[MathUtils.random(0, colorKeys.length - 2)];
 		}
 		pen.clearActions();
 		pen.addAction(Actions.moveToAligned(getWidth(), pen.getY(), Align.bottom, .2f));
@@ -1265,7 +1265,7 @@ public class StageGame extends VStage {
 		img_rubber.setVisible(visibe);
 		img_handwriting.setVisible(visibe);
 		for (int i = 0;i < 9;i++) {
-			getRoot().findActor(colors_2[i]).setVisible(visibe);
+			getRoot().findActor(colorKeys[i]).setVisible(visibe);
 		}
 
 		img_cube.setVisible(!visibe);
