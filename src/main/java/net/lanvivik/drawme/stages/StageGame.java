@@ -610,8 +610,8 @@ public class StageGame extends VStage {
 		// A stored flag for this animal means a drawing exists, so gameBegin and gameRewatch are
 		// stored under run_draw and run_look and DialogModel is shown; otherwise drawing starts
 		// after 0.1 s.
-		final String string = (String) game.getUserData("animalName");
-		if (game.save.getBoolean("isHaveUserData_" + string)) {
+		final String animalName = (String) game.getUserData("animalName");
+		if (game.save.getBoolean("isHaveUserData_" + animalName)) {
 
 			// postRunnable shows the dialog on a later frame, after show has returned.
 			Gdx.app.postRunnable(new Runnable() {
@@ -1066,8 +1066,8 @@ public class StageGame extends VStage {
 				// Distance to the touch as a fraction of the stage width; anything under 1% is
 				// ignored. It also sets the walk time to 4 * t seconds, so crossing the full width
 				// takes 4 s and a 320 px move on a 1280 px stage takes 1 s.
-				float v = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
-				float t = v / getWidth();
+				float distance = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
+				float t = distance / getWidth();
 				if (t < .01f) {
 					return false;
 				}
@@ -1114,8 +1114,8 @@ public class StageGame extends VStage {
 						|| event.getTarget() == img_back) {
 					return;
 				}
-				float v = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
-				float t = v / getWidth();
+				float distance = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
+				float t = distance / getWidth();
 				if (t < .01f) {
 					return;
 				}
