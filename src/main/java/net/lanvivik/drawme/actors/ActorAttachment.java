@@ -213,14 +213,14 @@ public class ActorAttachment  extends Actor {
 				}
 			}
 		}
-		getBlackPoints();
+		readBalls();
 		texture = new Texture(bg);
 		texture.setFilter(VGame.game.filter, VGame.game.filter);
 		// shape2 is needed only to make the mask texture, so it is disposed at once.
 		texShape = new Texture(shape2);
 		shape2.dispose();
 	}
-	private void getBlackPoints() {
+	private void readBalls() {
 		try {
 			// Reads json/<actor name>/<attachment name>.txt, an array of {x, y, r}. If parsing
 			// fails, the stack trace is printed and the balls read so far are kept.
