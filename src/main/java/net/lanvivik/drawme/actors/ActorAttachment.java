@@ -368,17 +368,17 @@ public class ActorAttachment  extends Actor {
 		TextureAtlas.AtlasRegion ar = (TextureAtlas.AtlasRegion) regionAttachment.getRegion();
 		ar.setRegion(region);
 		regionAttachment.setRegion(ar);
-		FileHandle dir;
+		FileHandle file;
 		// On desktop the PNG goes under external .prefs/, on other platforms into local storage,
 		// at the same path the shape was loaded from.
 		if (Gdx.app.getType()==Application.ApplicationType.Desktop) {
-			dir = Gdx.files.external(".prefs/"+path);
+			file = Gdx.files.external(".prefs/"+path);
 		}else{
-			dir = Gdx.files.local(path);
+			file = Gdx.files.local(path);
 		}
-		dir.exists();
+		file.exists();
 		// 输出png
-		PixmapIO.writePNG(dir, pix);
+		PixmapIO.writePNG(file, pix);
 		VGame.game.save.putBoolean("isHaveUserData_"+getName(), true);
 		VGame.game.save.flush();
         // 销毁pixmap

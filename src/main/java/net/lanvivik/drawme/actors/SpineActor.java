@@ -249,16 +249,16 @@ public class SpineActor extends Actor {
 				RegionAttachment attachment = (RegionAttachment)next;
 				TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) attachment.getRegion();
                 String path = "keep_spines/"+getName()+"/"+next.getName()+".png";
-                FileHandle dir;
+                FileHandle file;
         		if (Gdx.app.getType()==Application.ApplicationType.Desktop) {
-        			dir = Gdx.files.external(".prefs/"+path);
+        			file = Gdx.files.external(".prefs/"+path);
         		}else{
-        			dir = Gdx.files.local(path);
+        			file = Gdx.files.local(path);
         		}
-                if (!dir.exists()) {
+                if (!file.exists()) {
 					continue;
 				}
-                Texture texture = new Texture(dir);
+                Texture texture = new Texture(file);
                 TextureRegion textureRegion = new TextureRegion(texture);
                 region.setRegion(textureRegion);
                 attachment.setRegion(region);
