@@ -194,9 +194,9 @@ public class SpineActor extends Actor {
 	}
 	public void calculatingSlotLocations(){
 		for(Slot slot : skeleton.getSlots()){
-			Attachment olda = slot.getAttachment();
-			if (olda instanceof RegionAttachment) {
-				RegionAttachment regionAttachment = (RegionAttachment) olda;
+			Attachment slotAttachment = slot.getAttachment();
+			if (slotAttachment instanceof RegionAttachment) {
+				RegionAttachment regionAttachment = (RegionAttachment) slotAttachment;
 				// Refreshes the world vertices, then averages the points at indices 5/6 and 15/16.
 				// The Rectangle's x and y therefore hold that midpoint, not a corner, and width
 				// and height are the attachment's own size.
@@ -222,13 +222,13 @@ public class SpineActor extends Actor {
 	}
 	public void backupRegions(){
 		for (Slot slot : skeleton.getSlots()) {
-			Attachment next = slot.getAttachment();
-			if (next instanceof RegionAttachment) {
-				RegionAttachment attachment = (RegionAttachment)next;
+			Attachment slotAttachment = slot.getAttachment();
+			if (slotAttachment instanceof RegionAttachment) {
+				RegionAttachment attachment = (RegionAttachment)slotAttachment;
 				TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) attachment.getRegion();
 				// Stores a new AtlasRegion copy, so later setRegion calls on the live region do
 				// not change the backup. Only the attachments active at the time are stored.
-				listRegion.put(next.getName(), new TextureAtlas.AtlasRegion(region));
+				listRegion.put(slotAttachment.getName(), new TextureAtlas.AtlasRegion(region));
 			}
 		}
 	}
@@ -244,11 +244,11 @@ public class SpineActor extends Actor {
 	 */
 	public void changeToUserDraws(){
 		for (Slot slot : skeleton.getSlots()) {
-			Attachment next = slot.getAttachment();
-			if (next instanceof RegionAttachment) {
-				RegionAttachment attachment = (RegionAttachment)next;
+			Attachment slotAttachment = slot.getAttachment();
+			if (slotAttachment instanceof RegionAttachment) {
+				RegionAttachment attachment = (RegionAttachment)slotAttachment;
 				TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) attachment.getRegion();
-                String path = "keep_spines/"+getName()+"/"+next.getName()+".png";
+                String path = "keep_spines/"+getName()+"/"+slotAttachment.getName()+".png";
                 FileHandle file;
         		if (Gdx.app.getType()==Application.ApplicationType.Desktop) {
         			file = Gdx.files.external(".prefs/"+path);
