@@ -52,7 +52,7 @@ public class SpineActor extends Actor {
 	/**
 	 * Slot bounds keyed by slot name, filled by calculatingSlotLocations.
 	 */
-	public HashMap<String,Rectangle> slotVectors = new HashMap<String, Rectangle>();
+	public HashMap<String,Rectangle> slotBounds = new HashMap<String, Rectangle>();
 	public SpineActor(SkeletonData skeletonData,boolean loop) {
 		isLoop = loop;
 		init(skeletonData);
@@ -210,7 +210,7 @@ public class SpineActor extends Actor {
 				float x2 = worldVertices[15];
 				float y2 = worldVertices[16];
 				Rectangle bound = new Rectangle((x1+x2)*0.5f, (y1+y2)*0.5f, width, height);
-				slotVectors.put(slot.getData().getName(), bound);
+				slotBounds.put(slot.getData().getName(), bound);
 			}
 		}
 	}

@@ -790,7 +790,7 @@ public class StageGame extends VStage {
 		// over all of them.
 		for (String slot : block.slotNames) {
 			defSlots.add(spineActor.skeleton.findSlot(slot));
-			Rectangle rectangle = spineActor.slotVectors.get(slot);
+			Rectangle rectangle = spineActor.slotBounds.get(slot);
 			defPoint.add(rectangle.x, rectangle.y);
 			skips.add(slot);
 			minY = Math.min(minY, rectangle.y);
@@ -934,7 +934,7 @@ public class StageGame extends VStage {
 			actorAttachment.setColor(Colors.get(penColor));
 			actorAttachment.brushScale = block.brushScale;
 			addActor(actorAttachment);
-			final Rectangle rectangle = spineActor.slotVectors.get(defSlot.getData().getName());
+			final Rectangle rectangle = spineActor.slotBounds.get(defSlot.getData().getName());
 
 			// Regions packed rotated in the atlas are drawn rotated back by -90 degrees
 			boolean ratate = false;
