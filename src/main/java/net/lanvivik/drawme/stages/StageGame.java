@@ -912,7 +912,7 @@ public class StageGame extends VStage {
 	 * RegionAttachment slots get a surface; for any other kind nothing is created and the arrows
 	 * stay disabled.
 	 */
-	private void play(final Slot defSlot, final Vector2 prefPoint, final Vector2 prefSize, final AnimalDrawBlock block) {
+	private void play(final Slot defSlot, final Vector2 defPoint, final Vector2 defSize, final AnimalDrawBlock block) {
 		Attachment attachment = defSlot.getAttachment();
 
 		if (attachment instanceof RegionAttachment) {
@@ -964,7 +964,7 @@ public class StageGame extends VStage {
 
 			// Fits the block's bounding box into 80% of the stage height and 60% of its width; for
 			// example, a 1280 by 720 stage and a 200 by 100 box give min(5.76, 3.84) = 3.84.
-			scale = Math.min(getHeight() / prefSize.y * .8f, getWidth() / prefSize.x * .6f);
+			scale = Math.min(getHeight() / defSize.y * .8f, getWidth() / defSize.x * .6f);
 
 			float width = rectangle.width * scale;
 			float height = rectangle.height * scale;
@@ -973,9 +973,9 @@ public class StageGame extends VStage {
 			final float height_2 = getHeight() * .5f;
 
 			// Moves the spine centre so the block centre lands at stage centre after scaling: with
-			// prefPoint.x = width_2 + 100 and scale 2, x1 = width_2 - 200.
-			float x1 = (-prefPoint.x + width_2) * scale + width_2;
-			float y1 = (-prefPoint.y + height_2) * scale + height_2;
+			// defPoint.x = width_2 + 100 and scale 2, x1 = width_2 - 200.
+			float x1 = (-defPoint.x + width_2) * scale + width_2;
+			float y1 = (-defPoint.y + height_2) * scale + height_2;
 
 			spineActor.clearActions();
 
