@@ -213,14 +213,14 @@ public class ActorAttachment  extends Actor {
 				}
 			}
 		}
-		getBlackPoints();
+		readBalls();
 		texture = new Texture(bg);
 		texture.setFilter(VGame.game.filter, VGame.game.filter);
 		// shape2 is needed only to make the mask texture, so it is disposed at once.
 		texShape = new Texture(shape2);
 		shape2.dispose();
 	}
-	private void getBlackPoints() {
+	private void readBalls() {
 		try {
 			// Reads json/<actor name>/<attachment name>.txt, an array of {x, y, r}. If parsing
 			// fails, the stack trace is printed and the balls read so far are kept.
@@ -368,17 +368,17 @@ public class ActorAttachment  extends Actor {
 		TextureAtlas.AtlasRegion ar = (TextureAtlas.AtlasRegion) regionAttachment.getRegion();
 		ar.setRegion(region);
 		regionAttachment.setRegion(ar);
-		FileHandle dir;
+		FileHandle file;
 		// On desktop the PNG goes under external .prefs/, on other platforms into local storage,
 		// at the same path the shape was loaded from.
 		if (Gdx.app.getType()==Application.ApplicationType.Desktop) {
-			dir = Gdx.files.external(".prefs/"+path);
+			file = Gdx.files.external(".prefs/"+path);
 		}else{
-			dir = Gdx.files.local(path);
+			file = Gdx.files.local(path);
 		}
-		dir.exists();
+		file.exists();
 		// 输出png
-		PixmapIO.writePNG(dir, pix);
+		PixmapIO.writePNG(file, pix);
 		VGame.game.save.putBoolean("isHaveUserData_"+getName(), true);
 		VGame.game.save.flush();
         // 销毁pixmap

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -51,7 +52,7 @@ public class SpineActor extends Actor {
 	/**
 	 * Slot bounds keyed by slot name, filled by calculatingSlotLocations.
 	 */
-	public HashMap<String,Rectangle> slotVectors = new HashMap<String, Rectangle>();
+	public HashMap<String,Rectangle> slotBounds = new HashMap<String, Rectangle>();
 	public SpineActor(SkeletonData skeletonData,boolean loop) {
 		isLoop = loop;
 		init(skeletonData);
@@ -156,9 +157,8 @@ public class SpineActor extends Actor {
 		renderer.draw(batch, skeleton);
 	}
 	protected void positionChanged() {
-		// Alignment 1 is centre, so the skeleton origin follows the actor's centre rather than its
-		// lower-left corner.
-		skeleton.setPosition(getX(1), getY(1));
+		// The skeleton origin follows the actor's centre rather than its lower-left corner.
+		skeleton.setPosition(getX(Align.center), getY(Align.center));
 	}
 	public void setColor(Color color) {
 		super.setColor(color);
@@ -194,9 +194,9 @@ public class SpineActor extends Actor {
 	}
 	public void calculatingSlotLocations(){
 		for(Slot slot : skeleton.getSlots()){
-			Attachment olda = slot.getAttachment();
-			if (olda instanceof RegionAttachment) {
-				RegionAttachment regionAttachment = (RegionAttachment) olda;
+			Attachment slotAttachment = slot.getAttachment();
+			if (slotAttachment instanceof RegionAttachment) {
+				RegionAttachment regionAttachment = (RegionAttachment) slotAttachment;
 				// Refreshes the world vertices, then averages the points at indices 5/6 and 15/16.
 				// The Rectangle's x and y therefore hold that midpoint, not a corner, and width
 				// and height are the attachment's own size.
@@ -210,7 +210,7 @@ public class SpineActor extends Actor {
 				float x2 = worldVertices[15];
 				float y2 = worldVertices[16];
 				Rectangle bound = new Rectangle((x1+x2)*0.5f, (y1+y2)*0.5f, width, height);
-				slotVectors.put(slot.getData().getName(), bound);
+				slotBounds.put(slot.getData().getName(), bound);
 			}
 		}
 	}
@@ -222,13 +222,13 @@ public class SpineActor extends Actor {
 	}
 	public void backupRegions(){
 		for (Slot slot : skeleton.getSlots()) {
-			Attachment next = slot.getAttachment();
-			if (next instanceof RegionAttachment) {
-				RegionAttachment attachment = (RegionAttachment)next;
+			Attachment slotAttachment = slot.getAttachment();
+			if (slotAttachment instanceof RegionAttachment) {
+				RegionAttachment attachment = (RegionAttachment)slotAttachment;
 				TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) attachment.getRegion();
 				// Stores a new AtlasRegion copy, so later setRegion calls on the live region do
 				// not change the backup. Only the attachments active at the time are stored.
-				listRegion.put(next.getName(), new TextureAtlas.AtlasRegion(region));
+				listRegion.put(slotAttachment.getName(), new TextureAtlas.AtlasRegion(region));
 			}
 		}
 	}
@@ -244,21 +244,21 @@ public class SpineActor extends Actor {
 	 */
 	public void changeToUserDraws(){
 		for (Slot slot : skeleton.getSlots()) {
-			Attachment next = slot.getAttachment();
-			if (next instanceof RegionAttachment) {
-				RegionAttachment attachment = (RegionAttachment)next;
+			Attachment slotAttachment = slot.getAttachment();
+			if (slotAttachment instanceof RegionAttachment) {
+				RegionAttachment attachment = (RegionAttachment)slotAttachment;
 				TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) attachment.getRegion();
-                String path = "keep_spines/"+getName()+"/"+next.getName()+".png";
-                FileHandle dir;
+                String path = "keep_spines/"+getName()+"/"+slotAttachment.getName()+".png";
+                FileHandle file;
         		if (Gdx.app.getType()==Application.ApplicationType.Desktop) {
-        			dir = Gdx.files.external(".prefs/"+path);
+        			file = Gdx.files.external(".prefs/"+path);
         		}else{
-        			dir = Gdx.files.local(path);
+        			file = Gdx.files.local(path);
         		}
-                if (!dir.exists()) {
+                if (!file.exists()) {
 					continue;
 				}
-                Texture texture = new Texture(dir);
+                Texture texture = new Texture(file);
                 TextureRegion textureRegion = new TextureRegion(texture);
                 region.setRegion(textureRegion);
                 attachment.setRegion(region);

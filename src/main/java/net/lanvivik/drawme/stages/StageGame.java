@@ -65,7 +65,7 @@ public class StageGame extends VStage {
 	private Pixmap eraser;
 
 	/**
-	 * The nine color buttons in colors_2 order, so index 8 is the random button; each is also
+	 * The nine color buttons in colorKeys order, so index 8 is the random button; each is also
 	 * named after its color, so getRoot().findActor(name) finds it.
 	 */
 	private Array<Image> pens = new Array<Image>();
@@ -104,7 +104,7 @@ public class StageGame extends VStage {
 	 * the first eight have a pixmap and a Colors entry, while the last one, random, stands for a
 	 * pick among them.
 	 */
-	private String[] colors_2 = {"pink", "red", "orange", "yellow", "green", "blue", "dark-blue", "purple", "random"};
+	private String[] colorKeys = {"pink", "red", "orange", "yellow", "green", "blue", "dark-blue", "purple", "random"};
 
 	/**
 	 * Streak pixmaps used as pen tips, loaded in init for the eight concrete colors only.
@@ -160,7 +160,7 @@ public class StageGame extends VStage {
 	public void init() {
 		setBackground(Color.WHITE);
 
-		img_back = (Image) game.getImage(R.button.button_back).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show();
+		img_back = game.getImage(R.button.button_back).addClicAction().setPosition(20, getHeight() - 20, Align.topLeft).show();
 		img_back.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -169,7 +169,7 @@ public class StageGame extends VStage {
 			};
 		});
 
-		img_cube = (Image) game.getImage(R.button.button_square).addClicAction()
+		img_cube = game.getImage(R.button.button_square).addClicAction()
 				.setPosition(getWidth() * .5f - 200, 20, Align.bottom)
 				.setOrigin(Align.center).show();
 		// Cube, star and rhombus are the finished-mode buttons; each plays final_action_3, _1 or
@@ -218,7 +218,7 @@ public class StageGame extends VStage {
 
 		// Same pattern as the cube, using final_action_1; the star sits 200 px right of centre,
 		// the cube 200 px left and the rhombus at centre.
-		img_star = (Image) game.getImage(R.button.button_star).addClicAction()
+		img_star = game.getImage(R.button.button_star).addClicAction()
 				.setPosition(getWidth() * .5f + 200, pref().getY(), Align.bottom)
 				.setOrigin(Align.center).show();
 		img_star.addListener(new ClickListener() {
@@ -258,7 +258,7 @@ public class StageGame extends VStage {
 			};
 		});
 
-		img_rhombus = (Image) game.getImage(R.button.button_rhomb).addClicAction()
+		img_rhombus = game.getImage(R.button.button_rhomb).addClicAction()
 				.setPosition(getWidth() * .5f, pref().getY(), Align.bottom)
 				.setOrigin(Align.center).show();
 		img_rhombus.addListener(new ClickListener() {
@@ -300,7 +300,7 @@ public class StageGame extends VStage {
 
 		// The eraser button rests at x = -60, partly off the left edge, and slides in to x = 50
 		// when active.
-		img_rubber = (Image) game.getImage(R.button.eraser_active).setSize(self().getWidth() * .65f, self().getHeight() * .65f).addClicAction()
+		img_rubber = game.getImage(R.button.eraser_active).setSize(self().getWidth() * .65f, self().getHeight() * .65f).addClicAction()
 				.setPosition(-60, 0)
 				.show();
 		img_rubber.rotateBy(10);
@@ -329,12 +329,11 @@ public class StageGame extends VStage {
 
 		// Brush stroke that marks the chosen color beside its button; it starts at the top-right
 		// corner and ignores touches.
-		img_handwriting = (Image) game.getImage(R.image.brush_line).touchOff().setColor(Color.RED).setPosition(getWidth(), getHeight()).show();
+		img_handwriting = game.getImage(R.image.brush_line).touchOff().setColor(Color.RED).setPosition(getWidth(), getHeight()).show();
 
 		// Stops one short of the end because there is no streak image for random.
-		for (int i = 0;i < colors_2.length - 1;i++) {
-			Pixmap pixmap = game.getPixmap("image/streak_" + colors_2[i] + ".png");
-			pixpens.put(colors_2[i], pixmap);
+		for (int i = 0;i < colorKeys.length - 1;i++) {
+			pixpens.put(colorKeys[i], game.getPixmap("image/streak_" + colorKeys[i] + ".png"));
 		}
 
 		// Maps the color keys to libGDX colors for the Colors lookups; blue maps to CYAN and
@@ -352,9 +351,9 @@ public class StageGame extends VStage {
 		// top-aligned at height - 82 * i.
 		for (int i = 0;i < 9;i++) {
 			final int id = i;
-			final Image img_pen = (Image) game.getImage("button/color-" + colors_2[i] + ".png").setPosition(getWidth(), getHeight() - 82 * i,
+			final Image img_pen = game.getImage("button/color-" + colorKeys[i] + ".png").setPosition(getWidth(), getHeight() - 82 * i,
 					Align.top).show();
-			img_pen.setName(colors_2[i]);
+			img_pen.setName(colorKeys[i]);
 			pens.add(img_pen);
 			img_pen.addListener(new ClickListener() {
 				@Override
@@ -385,11 +384,11 @@ public class StageGame extends VStage {
 						img_handwriting.setPosition(getWidth() - 100, image.getY(Align.center), Align.right);
 						img_handwriting.setColor(Colors.get(image.getName()));
 						if (actorAttachment != null) {
-							actorAttachment.setColor(Colors.get(colors_2[id]));
-							actorAttachment.setPen(pixpens.get(colors_2[id]));
+							actorAttachment.setColor(Colors.get(colorKeys[id]));
+							actorAttachment.setPen(pixpens.get(colorKeys[id]));
 						}
 					} else {
-						game.playSound("sounds/colors/gc_" + colors_2[id] + ".mp3");
+						game.playSound("sounds/colors/gc_" + colorKeys[id] + ".mp3");
 						// A direct choice is remembered as well, so the next random pick differs
 						// from it.
 						prefId = id;
@@ -397,8 +396,8 @@ public class StageGame extends VStage {
 						img_handwriting.setColor(Colors.get(img_pen.getName()));
 
 						if (actorAttachment != null) {
-							actorAttachment.setColor(Colors.get(colors_2[id]));
-							actorAttachment.setPen(pixpens.get(colors_2[id]));
+							actorAttachment.setColor(Colors.get(colorKeys[id]));
+							actorAttachment.setPen(pixpens.get(colorKeys[id]));
 						}
 					}
 
@@ -412,7 +411,7 @@ public class StageGame extends VStage {
 		}
 
 		// Next arrow; tast disables it, and only the attachment's NextListener enables it again.
-		che_next = (CheckBox) game.getCheckBox(R.button.button_fwd_black, R.button.button_fwd).addClicAction().setPosition(0, getHeight() * .5f)
+		che_next = game.getCheckBox(R.button.button_fwd_black, R.button.button_fwd).addClicAction().setPosition(0, getHeight() * .5f)
 				.show();
 		che_next.addListener(new ClickListener() {
 			@Override
@@ -428,7 +427,7 @@ public class StageGame extends VStage {
 			};
 		});
 
-		che_pref = (CheckBox) game.getCheckBox(R.button.button_bkwd_black, R.button.button_bkwd).addClicAction()
+		che_pref = game.getCheckBox(R.button.button_bkwd_black, R.button.button_bkwd).addClicAction()
 				.setPosition(0, pref().getY(), Align.topLeft)
 				.show();
 		// Rewinds to the previous slot. Both stack entries are popped because the tast at the end
@@ -472,8 +471,7 @@ public class StageGame extends VStage {
 				// tast resets visibility: two, or one when returning to a later slot of a
 				// multi-slot block, since that slot pushed none.
 				for (int i = 0;i < (type == Type.two2 ? 1 : 2);i++) {
-					String pop = prefSlots.pop();
-					skips.remove(pop);
+					skips.remove(prefSlots.pop());
 				}
 
 				tast();
@@ -562,16 +560,16 @@ public class StageGame extends VStage {
 	}
 
 	private void setPenColor(String id) {
-		// random resolves to index 0 to 7, since colors_2.length - 2 is 7 and MathUtils.random is
+		// random resolves to index 0 to 7, since colorKeys.length - 2 is 7 and MathUtils.random is
 		// inclusive; prefId is left unchanged here.
 		if (id.equals("random")) {
-			id = colors_2[MathUtils.random(0, colors_2.length - 2)];
+			id = colorKeys[MathUtils.random(0, colorKeys.length - 2)];
 		}
 		pen.clearActions();
 		pen.addAction(Actions.moveToAligned(getWidth(), pen.getY(), Align.bottom, .2f));
 
 		// Finds the button by the name set in init.
-		pen = (Image) getRoot().findActor(id);
+		pen = getRoot().findActor(id);
 		penColor = id;
 
 		pen.clearActions();
@@ -598,7 +596,7 @@ public class StageGame extends VStage {
 			pen.clearActions();
 			pen.setX(getWidth(), Align.center);
 		}
-		pen = (Image) getRoot().findActor("random");
+		pen = getRoot().findActor("random");
 		pen.addAction(Actions.moveBy(-50, 0, .2f));
 
 		if (spineActor != null) {
@@ -612,8 +610,8 @@ public class StageGame extends VStage {
 		// A stored flag for this animal means a drawing exists, so gameBegin and gameRewatch are
 		// stored under run_draw and run_look and DialogModel is shown; otherwise drawing starts
 		// after 0.1 s.
-		final String string = (String) game.getUserData("animalName");
-		if (game.save.getBoolean("isHaveUserData_" + string)) {
+		final String animalName = (String) game.getUserData("animalName");
+		if (game.save.getBoolean("isHaveUserData_" + animalName)) {
 
 			// postRunnable shows the dialog on a later frame, after show has returned.
 			Gdx.app.postRunnable(new Runnable() {
@@ -778,7 +776,7 @@ public class StageGame extends VStage {
 		}
 
 		final Array<Slot> defSlots = new Array<Slot>();
-		Vector2 defPoint = new Vector2();
+		final Vector2 defPoint = new Vector2();
 		final Vector2 defSize = new Vector2();
 
 		// The bounds start inverted at plus and minus the stage size, so the first slot rectangle
@@ -792,7 +790,7 @@ public class StageGame extends VStage {
 		// over all of them.
 		for (String slot : block.slotNames) {
 			defSlots.add(spineActor.skeleton.findSlot(slot));
-			Rectangle rectangle = spineActor.slotVectors.get(slot);
+			Rectangle rectangle = spineActor.slotBounds.get(slot);
 			defPoint.add(rectangle.x, rectangle.y);
 			skips.add(slot);
 			minY = Math.min(minY, rectangle.y);
@@ -806,7 +804,6 @@ public class StageGame extends VStage {
 		// rectangles at x 100 and 300 give 200.
 		defPoint.scl(1f / defSlots.size);
 
-		final Vector2 finalDefPoint = defPoint;
 		final Slot defSlot = defSlots.get(select);
 		// Hides only the slot being drawn; the ActorAttachment is painted in its place.
 		defSlot.getColor().a = 0;
@@ -895,14 +892,14 @@ public class StageGame extends VStage {
 					@Override
 					public void complete(TrackEntry entry) {
 						spineActor.animationState.clearListeners();
-						play(defSlot, finalDefPoint, defSize, block);
+						play(defSlot, defPoint, defSize, block);
 					}
 				});
 				if (select + 1 >= defSlots.size) {
 					isNextStep = true;
 				}
 			} else {
-				play(defSlot, finalDefPoint, defSize, block);
+				play(defSlot, defPoint, defSize, block);
 				if (select + 1 >= defSlots.size) {
 					isNextStep = true;
 				}
@@ -915,8 +912,7 @@ public class StageGame extends VStage {
 	 * RegionAttachment slots get a surface; for any other kind nothing is created and the arrows
 	 * stay disabled.
 	 */
-	private void play(Slot rsource, final Vector2 prefPoint, final Vector2 prefSize, final AnimalDrawBlock block) {
-		final Slot defSlot = rsource;
+	private void play(final Slot defSlot, final Vector2 defPoint, final Vector2 defSize, final AnimalDrawBlock block) {
 		Attachment attachment = defSlot.getAttachment();
 
 		if (attachment instanceof RegionAttachment) {
@@ -938,7 +934,7 @@ public class StageGame extends VStage {
 			actorAttachment.setColor(Colors.get(penColor));
 			actorAttachment.brushScale = block.brushScale;
 			addActor(actorAttachment);
-			final Rectangle rectangle = spineActor.slotVectors.get(defSlot.getData().getName());
+			final Rectangle rectangle = spineActor.slotBounds.get(defSlot.getData().getName());
 
 			// Regions packed rotated in the atlas are drawn rotated back by -90 degrees
 			boolean ratate = false;
@@ -968,7 +964,7 @@ public class StageGame extends VStage {
 
 			// Fits the block's bounding box into 80% of the stage height and 60% of its width; for
 			// example, a 1280 by 720 stage and a 200 by 100 box give min(5.76, 3.84) = 3.84.
-			scale = Math.min(getHeight() / prefSize.y * .8f, getWidth() / prefSize.x * .6f);
+			scale = Math.min(getHeight() / defSize.y * .8f, getWidth() / defSize.x * .6f);
 
 			float width = rectangle.width * scale;
 			float height = rectangle.height * scale;
@@ -977,9 +973,9 @@ public class StageGame extends VStage {
 			final float height_2 = getHeight() * .5f;
 
 			// Moves the spine centre so the block centre lands at stage centre after scaling: with
-			// prefPoint.x = width_2 + 100 and scale 2, x1 = width_2 - 200.
-			float x1 = (-prefPoint.x + width_2) * scale + width_2;
-			float y1 = (-prefPoint.y + height_2) * scale + height_2;
+			// defPoint.x = width_2 + 100 and scale 2, x1 = width_2 - 200.
+			float x1 = (-defPoint.x + width_2) * scale + width_2;
+			float y1 = (-defPoint.y + height_2) * scale + height_2;
 
 			spineActor.clearActions();
 
@@ -1070,8 +1066,8 @@ public class StageGame extends VStage {
 				// Distance to the touch as a fraction of the stage width; anything under 1% is
 				// ignored. It also sets the walk time to 4 * t seconds, so crossing the full width
 				// takes 4 s and a 320 px move on a 1280 px stage takes 1 s.
-				float v = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
-				float t = v / getWidth();
+				float distance = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
+				float t = distance / getWidth();
 				if (t < .01f) {
 					return false;
 				}
@@ -1118,8 +1114,8 @@ public class StageGame extends VStage {
 						|| event.getTarget() == img_back) {
 					return;
 				}
-				float v = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
-				float t = v / getWidth();
+				float distance = Vector2.dst(spineActor.getX(Align.center), spineActor.getY(Align.center), event.getStageX(), event.getStageY());
+				float t = distance / getWidth();
 				if (t < .01f) {
 					return;
 				}
@@ -1269,7 +1265,7 @@ public class StageGame extends VStage {
 		img_rubber.setVisible(visibe);
 		img_handwriting.setVisible(visibe);
 		for (int i = 0;i < 9;i++) {
-			getRoot().findActor(colors_2[i]).setVisible(visibe);
+			getRoot().findActor(colorKeys[i]).setVisible(visibe);
 		}
 
 		img_cube.setVisible(!visibe);
