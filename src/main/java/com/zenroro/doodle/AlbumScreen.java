@@ -314,7 +314,7 @@ public class AlbumScreen implements Screen {
 
 	private Image newMask() {
 		Image r = new Image(white_bg);
-		r.setSize(1136, 640);
+		r.setSize(Settings.WIDTH, Settings.HEIGHT);
 		r.setColor(0, 0, 0, 0.5f);
 		return r;
 	}

@@ -88,7 +88,7 @@ public class GameScreen implements Screen {
         // The stage is created fresh on every show() and disposed in hide(), so no actor or
         // listener outlives a visit to this screen.
         Gdx.input.setInputProcessor(stage);
-        stage.addActor(bgImage = new Image(MyUtils.getRectColorDrawable(1136, 640, Color.WHITE)));
+        stage.addActor(bgImage = new Image(MyUtils.getRectColorDrawable(Settings.WIDTH, Settings.HEIGHT, Color.WHITE)));
         new TImage(PopWindows.getRegion("cardunder")).add(stage).pos(0, -65);
         stage.addActor(firstGameGroup);
         stage.addActor(secondGameGroup);

@@ -58,7 +58,7 @@ public class GuessScreen implements Screen{
 	public void show() {
 		stage = new MyStage(new PolygonSpriteBatch());
 		Gdx.input.setInputProcessor(stage);
-		bgImage = new Image(MyUtils.getRectColorDrawable(1136, 640, Color.WHITE));
+		bgImage = new Image(MyUtils.getRectColorDrawable(Settings.WIDTH, Settings.HEIGHT, Color.WHITE));
 		stage.addActor(bgImage);
 
 		new TImage(PopWindows.getRegion("cardunder")).add(stage).pos(0, -65);

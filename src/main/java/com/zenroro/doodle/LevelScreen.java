@@ -467,7 +467,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		// The 1136x640 canvas is made once and reused across letters. Its old listeners are
 		// removed before the new one is added so strokes are not checked twice.
 		if(paintImage==null)
-				paintImage=new PaintImage(new Pixmap(1136, 640,Format.RGBA8888),new Pixmap(Gdx.files.internal("dotgray.png")));
+				paintImage=new PaintImage(new Pixmap(Settings.WIDTH, Settings.HEIGHT,Format.RGBA8888),new Pixmap(Gdx.files.internal("dotgray.png")));
 		paintImage.clearListeners();
 		paintImage.addListener(new InputListener(){
 

@@ -220,7 +220,7 @@ public class PopWindows {
     public static TImage getZhezhao(){
         if(zhezhao==null){
             zhezhao = new TImage(new Texture("white.png")).color(new Color(0,0,0,0.5f));
-            zhezhao.setSize(1136,640);
+            zhezhao.setSize(Settings.WIDTH,Settings.HEIGHT);
         }
 
         return zhezhao;
@@ -232,7 +232,7 @@ public class PopWindows {
      */
     public static Group getWaiting(){
         Group group = new Group();
-        group.setSize(1136,640);
+        group.setSize(Settings.WIDTH,Settings.HEIGHT);
         group.addActor(getZhezhao());
         new TImage(getRegion("waiting")).origonCenter().pos(group.getWidth()/2,group.getHeight()/2,Align.center).add(group).addAction(Actions.forever(Actions.rotateBy(360,2)));
 
