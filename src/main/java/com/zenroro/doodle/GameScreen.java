@@ -590,7 +590,7 @@ public class GameScreen implements Screen {
             new TImage(PopWindows.getRegion("gametrainwheel1")).add(this).pos(160, 12);
             baihuan = new TImage(PopWindows.getRegion("gametrainwheel2")).add(this).pos(160, 12).origonCenter();
             // 1136 is the stage width, so the train starts just off the right edge.
-            setPosition(1136, 290);
+            setPosition(Settings.WIDTH, 290);
             for (int i=0;i<4;i++){
                 numArray.add((NumImage) new NumImage(1).sizeScale(0.5f).origonCenter().add(this).pos(trainPos[i][0]+62,trainPos[i][1]+82));
             }
@@ -656,7 +656,7 @@ public class GameScreen implements Screen {
             MyUtils.playSound("train");
             // This moves 1136 left over 4 s, putting the train at x 0. Input opens only when it
             // arrives.
-            this.addAction(Actions.sequence(Actions.moveBy(-1136, 0, 4), new Action() {
+            this.addAction(Actions.sequence(Actions.moveBy(-Settings.WIDTH, 0, 4), new Action() {
                 @Override
                 public boolean act(float delta) {
 
@@ -681,11 +681,11 @@ public class GameScreen implements Screen {
         public void comeout() {
             // A second 1136 move takes the train off the left edge. It is then parked back at 1136
             // so the next comein starts off screen again.
-            this.addAction(Actions.sequence(Actions.moveBy(-1136, 0, 4), new Action() {
+            this.addAction(Actions.sequence(Actions.moveBy(-Settings.WIDTH, 0, 4), new Action() {
                 @Override
                 public boolean act(float delta) {
                     MyUtils.playSound("correct");
-                    train.setX(1136);
+                    train.setX(Settings.WIDTH);
                     showFinishDialog(true);
                     return true;
                 }

@@ -305,7 +305,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 											MyUtils.playSound("effect_move");
 											return true;
 										}
-									}),Actions.moveBy(-1136, 0,0.5f),new Action(){
+									}),Actions.moveBy(-Settings.WIDTH, 0,0.5f),new Action(){
 										@Override
 										public boolean act(float arg0) {
 											showStokeGroup(index);
@@ -587,7 +587,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		}
 		if(pensGroup==null)
 			initPenGroup();
-		pensGroup.setPosition(1136, 88);
+		pensGroup.setPosition(Settings.WIDTH, 88);
 		stokeGroup.addActor(pensGroup);
 		new TImage(PopWindows.getRegion("btn_reset")).add(stokeGroup).pos(1000, 589-89).isButton(new TClickListener() {
 			@Override
