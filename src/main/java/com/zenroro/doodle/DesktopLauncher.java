@@ -9,11 +9,14 @@ public class DesktopLauncher {
 		new Lwjgl3Application(new MyGame(new DesktopRequestHandler()), config());
 	}
 
-	/** The window: the 1136x640 grid of Settings (literal here, as Settings needs Gdx.app). */
+	/**
+	 * The window: the 1136x640 grid of Settings. WIDTH and HEIGHT are constants, so reading them
+	 * does not load Settings, which needs Gdx.app.
+	 */
 	public static Lwjgl3ApplicationConfiguration config() {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("儿童涂色画画");
-		config.setWindowedMode(1136, 640);
+		config.setWindowedMode(Settings.WIDTH, Settings.HEIGHT);
 		config.setResizable(false);
 		return config;
 	}
