@@ -207,7 +207,7 @@ public class AlbumScreen implements Screen {
 				bg.setPosition(18, 28);
 				addActor(bg);
 				thumbImage = new Image();
-				thumbImage.setSize(216, 146);
+				thumbImage.setSize(AlbumStore.THUMB_WIDTH, AlbumStore.THUMB_HEIGHT);
 				// Align 1 centres the thumbnail on the white background.
 				thumbImage.setPosition(bg.getX() + bg.getWidth() / 2, bg.getY() + bg.getHeight() / 2, 1);
 				addActor(thumbImage);

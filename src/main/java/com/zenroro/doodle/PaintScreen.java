@@ -156,7 +156,7 @@ public class PaintScreen implements Screen {
 				+ ".png";
 
 		Pixmap pixmap1 = new Pixmap(Gdx.files.internal(path));
-		Pixmap pixmap = new Pixmap(800, 550, Pixmap.Format.RGBA8888);
+		Pixmap pixmap = new Pixmap(AlbumStore.CANVAS_WIDTH, AlbumStore.CANVAS_HEIGHT, Pixmap.Format.RGBA8888);
 		// Centres the outline inside an 800x550 white canvas. For example, a 550x550 outline gives
 		// offsetx 125 and offsety 0.
 		int offsetx = pixmap.getWidth() / 2 - pixmap1.getWidth() / 2;
@@ -448,14 +448,14 @@ public class PaintScreen implements Screen {
 		textImage.add(contentGroup);
 
 		// Grabs the canvas area (x 168, y 90, 800x550) to make the preview and the thumbnail.
-		final Pixmap scPixmap = MyUtils.getScreenPixmap(168, 90, 800, 550);
+		final Pixmap scPixmap = MyUtils.getScreenPixmap(168, 90, AlbumStore.CANVAS_WIDTH, AlbumStore.CANVAS_HEIGHT);
 
 		final Pixmap p = paintImage.getPixmap();
 
 		PixmapIO.writePNG(Gdx.files.local("b" + (image_index + 1) + ".png"), p);
 
 		// The 216x146 thumbnail keeps close to the 800x550 aspect ratio.
-		Pixmap sPixmap = new Pixmap(216, 146, Pixmap.Format.RGBA8888);
+		Pixmap sPixmap = new Pixmap(AlbumStore.THUMB_WIDTH, AlbumStore.THUMB_HEIGHT, Pixmap.Format.RGBA8888);
 		sPixmap.drawPixmap(scPixmap, 0, 0, scPixmap.getWidth(),
 				scPixmap.getHeight(), 0, 0, sPixmap.getWidth(),
 				sPixmap.getHeight());
