@@ -78,7 +78,7 @@ public class AlbumScreen implements Screen {
 			scrollPane.addPage(page);
 		}
 		scrollPane.setup();
-		scrollPane.setSize(1136, 550);
+		scrollPane.setSize(Page.pageWidth, Page.pageHeight);
 		scrollPane.setScrollSpeedRate(1);
 		scrollPane.setFlingTime(0.2f);
 		scrollPane.setFlingStopTime(0.1f);
@@ -91,9 +91,9 @@ public class AlbumScreen implements Screen {
 			indicator.setPosition(568 - indicator.getWidth() / 2, 90);
 			stage.addActor(indicator);
 			new TImage(getRegion("btn_prev")).add(stage).pos(6, 275)
-					.isButton(btn -> scrollPane.setScrollX(indicator.getPrev() * 1136), 1);
+					.isButton(btn -> scrollPane.setScrollX(indicator.getPrev() * Page.pageWidth), 1);
 			new TImage(getRegion("btn_next")).add(stage).pos(1009, 275)
-					.isButton(btn -> scrollPane.setScrollX(indicator.getNext() * 1136), 1);
+					.isButton(btn -> scrollPane.setScrollX(indicator.getNext() * Page.pageWidth), 1);
 		}
 		addBackButton();
 		// After a delete the remembered page can be past the new end, e.g. deleting the only work
@@ -102,7 +102,7 @@ public class AlbumScreen implements Screen {
 		// Layout must run before setScrollX so the maximum scroll is known; otherwise the scroll
 		// value is clamped against an empty size.
 		scrollPane.validate();
-		scrollPane.setScrollX(startPage * 1136);
+		scrollPane.setScrollX(startPage * Page.pageWidth);
 		// Jump straight to the target page instead of animating from page 0.
 		scrollPane.updateVisualScroll();
 		if (indicator != null) {
@@ -502,11 +502,11 @@ public class AlbumScreen implements Screen {
 
 		public void addPage(Actor child) {
 			// Pages sit side by side, each one screen wide, e.g. page 2 starts at x = 2272.
-			child.setX(childrenCount * 1136);
+			child.setX(childrenCount * Page.pageWidth);
 			childrenCount++;
 			container.addActor(child);
 			// The container grows with each page so the maximum scroll covers every page.
-			container.setSize(childrenCount * 1136, child.getHeight());
+			container.setSize(childrenCount * Page.pageWidth, child.getHeight());
 		}
 
 		@Override
@@ -542,7 +542,7 @@ public class AlbumScreen implements Screen {
 				for (int i = 0; i < numCard; i++) {
 					// A page counts as current until the scroll passes its midpoint, e.g. scrollX
 					// 600 is past 568, so page 1.
-					int middlePosX = i * 1136 + 568;
+					int middlePosX = i * Page.pageWidth + 568;
 					if (zeroDstX < middlePosX) {
 						return i;
 					}
