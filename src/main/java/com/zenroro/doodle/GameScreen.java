@@ -448,9 +448,9 @@ public class GameScreen implements Screen {
 
     private void showFinishDialog(boolean right) {
         if (right) {
-            MyGame.mHandler.gamePause(2, mode);
+            MyGame.mHandler.gamePause(Settings.GAME_PASS, mode);
         } else {
-            MyGame.mHandler.gamePause(4, mode);
+            MyGame.mHandler.gamePause(Settings.GAME_FAIL, mode);
         }
         // The cast binds before the division, e.g. 57.8 becomes 57, then 57 / 10 gives 5. duration
         // is then cleared for the next round.

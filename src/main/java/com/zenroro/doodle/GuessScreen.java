@@ -126,7 +126,7 @@ public class GuessScreen implements Screen{
 	}
 	private void showFinishDialog() {
 		MyUtils.playSound("correct");
-		MyGame.mHandler.gamePause(2, 5);
+		MyGame.mHandler.gamePause(Settings.GAME_PASS, 5);
 		// Reports the elapsed time divided by ten as an int. For example, 73.4 seconds is reported
 		// as 7.
 		MyGame.mHandler.gameTime("mode5", (int)duration/10);

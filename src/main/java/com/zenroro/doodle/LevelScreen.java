@@ -353,7 +353,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 
 	private void showSuccess() {
 		//显示完成当前文字笔画
-		MyGame.mHandler.gamePause(2,0);
+		MyGame.mHandler.gamePause(Settings.GAME_PASS,0);
 		// The time is reported in tens of seconds, truncated. For example, 47.3 s gives 4.
 		// duration is then reset for the next letter.
 		MyGame.mHandler.gameTime("mode0",(int)duration/10);
