@@ -117,7 +117,7 @@ public class Assets {
 		FreePaint mFreePaint=new FreePaint(FONT_PATH+"kgb.ttf");
 		Assets.freeFont=new FreeBitmapFont(mFreePaint);
 		Assets.freeFont.setSize(60);
-		Assets.freeFont.appendText("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890");
+		Assets.freeFont.appendText(Settings.Default_Chars);
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class LevelEditScreen implements Screen {
 		
 		ball = MyUtils.getTexture("ball.png");
 		font = new FreeBitmapFont(new FreePaint(18));
-		font.appendText("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890");
+		font.appendText(Settings.Default_Chars);
 		font.setSize(18);
 		numberLabelStyle = new Label.LabelStyle(font, Color.WHITE);
 		
