@@ -167,7 +167,7 @@ public class Settings {
 
 	public static int getCurrentLevel() {
 		if (DEBUG) {
-			return 80;
+			return max_level;
 		}
 		// The stored key is "burger_current_level". A missing key reads as level 0.
 		return prefs.getInteger(BURGER + CURRENT_LEVEL, 0);
