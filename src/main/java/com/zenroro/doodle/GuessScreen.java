@@ -101,27 +101,27 @@ public class GuessScreen implements Screen{
 		bgImage.setColor(bgColors[MathUtils.random(bgColors.length-1)]);
 
 		// pick six distinct letters out of 52, duplicate them into pairs and deal them at random
-		Array<Integer> arrayInt = new Array<Integer>();
-		Array<Integer> arrayInt2 = new Array<Integer>();
+		Array<Integer> pool = new Array<Integer>();
+		Array<Integer> pairs = new Array<Integer>();
 		// Builds the pool 1..52. Letter numbers start at 1 because setNumber turns them into
 		// two-digit region names such as "p01".
 		for (int i = 1; i < 53; i++) {
-			arrayInt.add(i);
+			pool.add(i);
 		}
 		for (int i = 0; i < 6; i++) {
 			// Taking each pick out of the pool keeps the six letters distinct, so every letter
 			// appears on exactly two cards.
-			arrayInt2.add(arrayInt.removeIndex(MathUtils.random(arrayInt.size-1)));
+			pairs.add(pool.removeIndex(MathUtils.random(pool.size-1)));
 		}
 		for (int i = 0; i < 6; i++) {
-			arrayInt2.add(arrayInt2.get(i));
+			pairs.add(pairs.get(i));
 		}
 
 		// Each card takes a random remaining entry from the twelve-entry list, which shuffles the
 		// pairs across the grid. This relies on exactly twelve cards existing.
 		for (int i = 0; i < cardsArray.size(); i++) {
 			cardsArray.get(i).changeCard();
-			cardsArray.get(i).setNumber(arrayInt2.removeIndex(MathUtils.random(arrayInt2.size-1)));
+			cardsArray.get(i).setNumber(pairs.removeIndex(MathUtils.random(pairs.size-1)));
 		}
 	}
 	private void showFinishDialog() {
