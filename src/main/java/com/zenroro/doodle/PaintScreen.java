@@ -155,23 +155,23 @@ public class PaintScreen implements Screen {
 		String path = "images/abcl_" + MyUtils.getNumString(image_index + 1)
 				+ ".png";
 
-		Pixmap pixmap1 = new Pixmap(Gdx.files.internal(path));
+		Pixmap outline = new Pixmap(Gdx.files.internal(path));
 		Pixmap pixmap = new Pixmap(AlbumStore.CANVAS_WIDTH, AlbumStore.CANVAS_HEIGHT, Pixmap.Format.RGBA8888);
 		// Centres the outline inside an 800x550 white canvas. For example, a 550x550 outline gives
 		// offsetx 125 and offsety 0.
-		int offsetx = pixmap.getWidth() / 2 - pixmap1.getWidth() / 2;
-		int offsety = pixmap.getHeight() / 2 - pixmap1.getHeight() / 2;
+		int offsetx = pixmap.getWidth() / 2 - outline.getWidth() / 2;
+		int offsety = pixmap.getHeight() / 2 - outline.getHeight() / 2;
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
-		for (int i = offsetx; i < pixmap1.getWidth() + offsetx; i++)
-			for (int j = offsety; j < pixmap1.getHeight() + offsety; j++) {
+		for (int i = offsetx; i < outline.getWidth() + offsetx; i++)
+			for (int j = offsety; j < outline.getHeight() + offsety; j++) {
 				// Without blending, transparent outline pixels are copied as-is instead of being
 				// mixed onto the white fill.
 				pixmap.setBlending(Pixmap.Blending.None);
-				pixmap.drawPixel(i, j, pixmap1.getPixel(i - offsetx, j - offsety));
+				pixmap.drawPixel(i, j, outline.getPixel(i - offsetx, j - offsety));
 			}
 
-		pixmap1.dispose();
+		outline.dispose();
 
 		Pixmap savepixmap;
 
