@@ -730,9 +730,9 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		MyUtils.playSound("eng"+getNumString(current_num+1));
 	}
 	
-	private String getNumString(int current_num2) {
+	private String getNumString(int i) {
 		// Pads to two digits for asset names. For example, 7 gives "07" and 12 gives "12".
-		return current_num2<10?"0"+current_num2:current_num2+"";
+		return i<10?"0"+i:i+"";
 	}
 	
 	
