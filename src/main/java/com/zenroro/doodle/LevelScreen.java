@@ -104,16 +104,16 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 	}
 
 	@Override
-	public void render(float arg0) {
+	public void render(float delta) {
 		// The frame step is capped at 1/30 s so a long pause does not jump animations. duration
 		// sums the same capped time.
-		stage.act(Math.min(arg0, 1 / 30f));
-		duration+=Math.min(arg0, 1 / 30f);
+		stage.act(Math.min(delta, 1 / 30f));
+		duration+=Math.min(delta, 1 / 30f);
 		stage.draw();
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -156,7 +156,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 						letterBtn.addAction(Actions.sequence(Actions.scaleBy(0.2f, 0.2f,0.1f)
 								,Actions.scaleBy(-0.2f, -0.2f,0.1f),new Action(){
 									@Override
-									public boolean act(float arg0) {
+									public boolean act(float delta) {
 											showAnimalGroup(index);
 											//还原原来的屏蔽，可以接受触摸事件
 											stage.getRoot().setTouchable(Touchable.enabled);
@@ -291,7 +291,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 						if(current_select_index==2){
 							animalGroup.addAction(Actions.sequence(Actions.delay(1f,new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											MyUtils.playSound("ok");
 											for(int j = animalImages.size()-1;j >=0 ;j--){
 												startEffectAt(animalImages.get(j).getX(Align.center),animalImages.get(j).getY(Align.center));
@@ -301,13 +301,13 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 										}
 									}),Actions.delay(2f,new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											MyUtils.playSound("effect_move");
 											return true;
 										}
 									}),Actions.moveBy(-Settings.WIDTH, 0,0.5f),new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											showStokeGroup(index);
 											return true;
 										}
@@ -339,13 +339,13 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 				.alpha(0).addAction(Actions.sequence(Actions.alpha(1f,0.3f),new Action(){
 
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				paintImage.clearWithColor(Color.CLEAR);
 				return true;
 			}
 		},Actions.delay(1f),Actions.alpha(0f,0.3f),new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				stage.getRoot().setTouchable(Touchable.enabled);
 				return true;
 			}},Actions.removeActor()));
@@ -363,7 +363,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		MyUtils.playSound("correct");
 		frontGroup.addAction(Actions.delay(0.5f, new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				playCurrentNum();
 				return true;
 			}}));
@@ -380,12 +380,12 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		// that.
 		group.addAction(Actions.sequence(Actions.delay(2),Actions.scaleTo(0.1f,0.1f),new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				container.setVisible(true);
 				return true;
 			}},Actions.scaleTo(1.2f,1.2f,0.2f, Interpolation.sine),Actions.scaleBy(-0.2f,-0.2f,0.1f, Interpolation.sine),new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				stage.getRoot().setTouchable(Touchable.enabled);
 				return true;
 			}}));
@@ -545,7 +545,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 								}else{
 									frontGroup.addAction(Actions.delay(0.3f, new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											showSuccess();
 											return true;
 										}}));
@@ -625,7 +625,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 					pensGroup.addAction(Actions.sequence(Actions.moveBy(sign * 344, 0, 0.3f), new Action() {
 
 						@Override
-						public boolean act(float arg0) {
+						public boolean act(float delta) {
 							moving = false;
 							return true;
 						}
@@ -699,11 +699,11 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		pensImages.get(selectColor).addAction(Actions.sequence(Actions.moveBy(-35,0,0.2f),Actions.delay(0.3f),new Action(){
 
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				pensGroup.addAction(Actions.sequence(Actions.moveBy(344, 0,0.3f),new Action(){
 
 					@Override
-					public boolean act(float arg0) {
+					public boolean act(float delta) {
 						moving=false;
 						return true;
 					}
