@@ -59,22 +59,22 @@ public class MenuScreen implements Screen {
 		// The four top-row buttons share one tint of RGB (8, 144, 194). They are hidden on iOS,
 		// and the integer passed to showPrivacy selects the page.
 		new TImage(getRegion("btn_user")).add(stage).sizeScale(0.8f)
-				.pos(850, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(lkey->{
+				.pos(850, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(0);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS);
 		new TImage(getRegion("btn_private")).add(stage)
-				.sizeScale(0.8f).pos(945, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
+				.sizeScale(0.8f).pos(945, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(1);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS);
 
 		new TImage(getRegion("btn_feed")).add(stage)
-				.sizeScale(0.8f).pos(755, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
+				.sizeScale(0.8f).pos(755, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(-1);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS);
 		// This button also needs the handler's comment key to equal one specific channel value.
 		// getCommentKey() must not return null, or equals() throws.
 		new TImage(getRegion("btn_report")).add(stage)
-				.sizeScale(0.8f).pos(660, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
+				.sizeScale(0.8f).pos(660, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(-2);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS && MyGame.mHandler.getCommentKey().equals("huawei"));
 		btn_parent = new TImage(getRegion(MyGame.mHandler.isChildMode() ? "btn_parent0" : "btn_parent1")).add(stage)
