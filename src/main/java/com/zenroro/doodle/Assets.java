@@ -144,15 +144,15 @@ public class Assets {
 	}
 
 	/**
-	 * First it tries the indexed region (name, i+temp). If there is none, it tries a region
-	 * literally named name followed by the number. temp shifts the starting index. A slot stays
+	 * First it tries the indexed region (name, i+offset). If there is none, it tries a region
+	 * literally named name followed by the number. offset shifts the starting index. A slot stays
 	 * null if neither lookup exists.
 	 */
-	public static void getMultRegion(TextureAtlas atlas,TextureAtlas.AtlasRegion[] region,String name, int len, int temp){
+	public static void getMultRegion(TextureAtlas atlas,TextureAtlas.AtlasRegion[] region,String name, int len, int offset){
 		for(int i=0;i<len;i++){
-            region[i]=atlas.findRegion(name, i+temp);
+            region[i]=atlas.findRegion(name, i+offset);
 			if(region[i]==null){
-				region[i]=atlas.findRegion(name+(i+temp));
+				region[i]=atlas.findRegion(name+(i+offset));
 		    }
 		}
 	}
