@@ -136,11 +136,11 @@ public class Assets {
 	 * 取图片数组 TextureRegion
 	 * @param atlas 图集
 	 * @param name 图片名称
-	 * @param d 数组长度
+	 * @param count 数组长度
 	 * @return 返回TextureRegion[]
 	 */
-	public static TextureRegion[] getRegions(TextureAtlas atlas, String name, int d){
-		return MyUtils.getSplitTextureRegions(atlas.findRegion(name), d);
+	public static TextureRegion[] getRegions(TextureAtlas atlas, String name, int count){
+		return MyUtils.getSplitTextureRegions(atlas.findRegion(name), count);
 	}
 
 	/**
