@@ -147,7 +147,7 @@ public class Settings {
 		return prefs.getBoolean("guide_first_level", true);
 	}
 
-	public static void setFirstLevel(boolean true1) {
+	public static void setFirstLevel(boolean firstLevel) {
 		prefs.putBoolean("guide_first_level", false).flush();
 	}
 
