@@ -251,14 +251,14 @@ public class LevelEditScreen implements Screen {
 		int ballNumber;
 		Label numLabel;
 		
-		public Ball(int _number) {
-			this.ballNumber = _number;
+		public Ball(int number) {
+			this.ballNumber = number;
 			Image img = new Image(ball);
 			addActor(img);
 			
 			setSize(img.getWidth(), img.getHeight());
 			
-			addActor(numLabel = new Label(""+_number, numberLabelStyle));
+			addActor(numLabel = new Label(""+number, numberLabelStyle));
 			numLabel.setPosition(getWidth()/2-numLabel.getPrefWidth()/2, getHeight()/2-numLabel.getPrefHeight()/2);
 			
 			addListener(new InputListener(){
