@@ -114,8 +114,7 @@ public class Assets {
 			}
 		}
 
-		FreePaint mFreePaint=new FreePaint(FONT_PATH+"kgb.ttf");
-		Assets.freeFont=new FreeBitmapFont(mFreePaint);
+		Assets.freeFont=new FreeBitmapFont(new FreePaint(FONT_PATH+"kgb.ttf"));
 		Assets.freeFont.setSize(60);
 		Assets.freeFont.appendText(Settings.Default_Chars);
 	}

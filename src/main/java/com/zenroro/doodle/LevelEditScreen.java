@@ -71,8 +71,7 @@ public class LevelEditScreen implements Screen {
 		
 		stage.addActor(content);
 		num++;
-		String res = "images/s"+getNumString(num)+".png";
-		currentTarget = new TImage(res).add(content);
+		currentTarget = new TImage("images/s"+getNumString(num)+".png").add(content);
 		content.setSize(currentTarget.getWidth(), currentTarget.getHeight());
 		// Align 1 is center, so the picture is centered at (568, 320).
 		content.setPosition(568, 320, 1);

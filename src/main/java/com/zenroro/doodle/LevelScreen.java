@@ -261,9 +261,8 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 			// Each letter owns two pictures, numbered from 1. For example, letter index 0 uses p01
 			// and p02, and index 25 uses p51 and p52.
 			final int current_index=current_num*2+i+1;
-			String  engu = "p"+getNumString(current_index);
 
-			TImage animal = new TImage(Assets.letter.findRegion(engu)).add(animalGroup).sizeScale(2).pos(i==0?165:667,210);
+			TImage animal = new TImage(Assets.letter.findRegion("p"+getNumString(current_index))).add(animalGroup).sizeScale(2).pos(i==0?165:667,210);
 			animalImages.add(animal);
 			animal.addListener(new InputListener(){
 				boolean isSelected = false;

@@ -430,8 +430,7 @@ public class PaintScreen implements Screen {
 	private void showSaveDialog() {
 		MyGame.mHandler.gamePause(2, 2);
 		final Group saveDialog = new Group();
-		TImage zhezhao = PopWindows.getZhezhao();
-		saveDialog.addActor(zhezhao);
+		saveDialog.addActor(PopWindows.getZhezhao());
 		final Group contentGroup = new Group();
 		Image img = new TImage(PopWindows.getRegion("success_bg"))
 				.add(contentGroup);
