@@ -127,7 +127,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		MyGame.inGame=true;
 		stage = new MyStage(new PolygonSpriteBatch());
 		Gdx.input.setInputProcessor(stage);
-		new TImage(Assets.getTexture("board")).add(stage);;
+		new TImage(Assets.getTexture("board")).add(stage);
 		stage.addActor(allLettersGroup);
 		stage.addActor(animalGroup);
 		stage.addActor(stokeGroup);
