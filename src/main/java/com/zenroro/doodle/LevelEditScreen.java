@@ -1,6 +1,7 @@
 package com.zenroro.doodle;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -83,7 +84,7 @@ public class LevelEditScreen implements Screen {
 					int pointer, int button) {
 				// Button 1 is the right mouse button. The new ball gets the next index and is
 				// centered on the click point.
-				if (button == 1) {
+				if (button == Buttons.RIGHT) {
 					Ball ball = new Ball(allBallsList.get(current_line).size);
 					allBallsList.get(current_line).add(ball);
 					ball.addTo(content).setPosition(x, y,1);
@@ -269,7 +270,7 @@ public class LevelEditScreen implements Screen {
 					
 					// Right-clicks are passed through, so the content listener can place a new
 					// ball even over an existing one.
-					if (button == 1) {
+					if (button == Buttons.RIGHT) {
 						return false;
 					}
 					
