@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyScrollPane;
 import com.game.theflash.MyStage;
@@ -119,9 +120,9 @@ public class AlbumScreen implements Screen {
 
 	private void showEmpty() {
 		Image i = new Image(getRegion("word_empty"));
-		i.setPosition(568, 350, 1);
+		i.setPosition(568, 350, Align.center);
 		stage.addActor(i);
-		new TImage(Assets.menuAtlas.findRegion("btn_start")).add(stage).origonCenter().pos(568, 180, 1)
+		new TImage(Assets.menuAtlas.findRegion("btn_start")).add(stage).origonCenter().pos(568, 180, Align.center)
 				.isButton(btn -> MyGame.mGame.setScreen(new SelectScreen()), 1);
 	}
 
@@ -208,8 +209,8 @@ public class AlbumScreen implements Screen {
 				addActor(bg);
 				thumbImage = new Image();
 				thumbImage.setSize(AlbumStore.THUMB_WIDTH, AlbumStore.THUMB_HEIGHT);
-				// Align 1 centres the thumbnail on the white background.
-				thumbImage.setPosition(bg.getX() + bg.getWidth() / 2, bg.getY() + bg.getHeight() / 2, 1);
+				// The thumbnail is centred on the white background.
+				thumbImage.setPosition(bg.getX() + bg.getWidth() / 2, bg.getY() + bg.getHeight() / 2, Align.center);
 				addActor(thumbImage);
 				MyUtils.setCenterOrigin(this);
 				addListener(new InputListener() {
@@ -343,17 +344,17 @@ public class AlbumScreen implements Screen {
 		// closePreview disposes it.
 		previewTexture = loadThumbTexture(work);
 		if (previewTexture != null) {
-			new TImage(previewTexture).add(g).size(353, 242).pos(w / 2, 108, 4);
+			new TImage(previewTexture).add(g).size(353, 242).pos(w / 2, 108, Align.bottom);
 		}
 		float btnY = h * 0.11f;
-		new TImage(getRegion(R_SAVE_ALBUM)).add(g).origonCenter().pos(w * 0.25f, btnY, 1)
+		new TImage(getRegion(R_SAVE_ALBUM)).add(g).origonCenter().pos(w * 0.25f, btnY, Align.center)
 				.isButton(btn -> startExport(work, false), 1);
-		new TImage(getRegion(R_CONTINUE)).add(g).origonCenter().pos(w * 0.5f, btnY, 1)
+		new TImage(getRegion(R_CONTINUE)).add(g).origonCenter().pos(w * 0.5f, btnY, Align.center)
 				.isButton(btn -> {
                     AlbumStore.useAsProgress(work);
                     MyGame.mGame.setScreen(new PaintScreen(work.lineIndex, work.ts));
                 }, 1);
-		new TImage(getRegion(R_DELETE)).add(g).origonCenter().pos(w * 0.75f, btnY, 1)
+		new TImage(getRegion(R_DELETE)).add(g).origonCenter().pos(w * 0.75f, btnY, Align.center)
 				.isButton(btn -> {
                     // The work list and page layout change, so the screen is rebuilt on the same
                     // page.
@@ -361,7 +362,7 @@ public class AlbumScreen implements Screen {
                     closePreview();
                     rebuild();
                 }, 1);
-		new TImage(getMenuRegion("btn_close")).add(g).origonCenter().pos(w - 30, h - 30, 1)
+		new TImage(getMenuRegion("btn_close")).add(g).origonCenter().pos(w - 30, h - 30, Align.center)
 				.isButton(btn -> closePreview(), 1);
 		stage.addActor(mask);
 	}
@@ -445,7 +446,7 @@ public class AlbumScreen implements Screen {
 			return;
 		}
 		Image img = new Image(word);
-		img.setPosition(568, 320, 1);
+		img.setPosition(568, 320, Align.center);
 		stage.addActor(img);
 		img.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1, 0.2f), Actions.delay(1),
 				Actions.alpha(0, 0.4f), Actions.removeActor()));

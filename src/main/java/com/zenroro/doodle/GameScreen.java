@@ -134,7 +134,7 @@ public class GameScreen implements Screen {
                         // call, targetIndex is a card position.
                         for (int i = 0; i < animalArray.size; i++) {
                             if ((Integer) animalArray.get(i).getUserObject() == targetIndex) {
-                                startEffectAt(animalArray.get(i).getX(1), animalArray.get(i).getY(1));
+                                startEffectAt(animalArray.get(i).getX(Align.center), animalArray.get(i).getY(Align.center));
                                 animalArray.get(i).addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.2f, 0.2f, 0.3f), Actions.scaleBy(-0.2f, -0.2f, 0.3f))));
                             }
                         }
@@ -250,7 +250,7 @@ public class GameScreen implements Screen {
             }
         }
         // The tick appears over the right card even after a wrong tap.
-        correct.setPosition(secondNumberArray.get(targetIndex).getX(1), secondNumberArray.get(targetIndex).getY(1), Align.center);
+        correct.setPosition(secondNumberArray.get(targetIndex).getX(Align.center), secondNumberArray.get(targetIndex).getY(Align.center), Align.center);
         correct.setVisible(true);
         // MODE2 cards are drawn at 0.4 scale, so the tick is shrunk to match. The Next handler
         // resets it to scale 1.
@@ -559,7 +559,7 @@ public class GameScreen implements Screen {
                                             // The pump is a child of the train but the smoke is
                                             // added to threeGameGroup, so the train's offset is
                                             // added to place the smoke at the pump top.
-                                            smoke.add(threeGameGroup).pos(tumpImage.getX(1) + getX(), tumpImage.getTop() - 30 + getY(), Align.bottom);
+                                            smoke.add(threeGameGroup).pos(tumpImage.getX(Align.center) + getX(), tumpImage.getTop() - 30 + getY(), Align.bottom);
                                             smoke.addAction(Actions.parallel(Actions.scaleBy(0.7f, 0.7f, 1.5f), Actions.alpha(0, 1.5f), Actions.sequence(Actions.moveBy(0, 180f, 1.5f), new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -750,7 +750,7 @@ public class GameScreen implements Screen {
                     break;
                 }
             }
-            correct.setPosition(firstNumberArray.get(targetIndex).getX(1), firstNumberArray.get(targetIndex).getY(1), Align.center);
+            correct.setPosition(firstNumberArray.get(targetIndex).getX(Align.center), firstNumberArray.get(targetIndex).getY(Align.center), Align.center);
             correct.setVisible(true);
             correct.addAction(
                     Actions.sequence(

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -204,7 +205,7 @@ public class GuessScreen implements Screen{
 			cardb = new TImage(PopWindows.getRegion("cardb0")).origonCenter().add(this).visiable(false);
 			setSize(carda.getWidth(),carda.getHeight());
 
-			numberImage = new TImage(Assets.letter.findRegion("p01")).add(this).origonCenter().visiable(false).pos(getWidth()/2, getHeight()/2,1);
+			numberImage = new TImage(Assets.letter.findRegion("p01")).add(this).origonCenter().visiable(false).pos(getWidth()/2, getHeight()/2,Align.center);
 
 			this.addListener(new InputListener(){
 				@Override

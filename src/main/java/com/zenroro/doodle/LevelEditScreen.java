@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyTextButton;
@@ -74,8 +75,8 @@ public class LevelEditScreen implements Screen {
 		num++;
 		currentTarget = new TImage("images/s"+getNumString(num)+".png").add(content);
 		content.setSize(currentTarget.getWidth(), currentTarget.getHeight());
-		// Align 1 is center, so the picture is centered at (568, 320).
-		content.setPosition(568, 320, 1);
+		// The picture is centered at (568, 320).
+		content.setPosition(568, 320, Align.center);
 		
 		content.addListener(new InputListener(){
 
@@ -87,7 +88,7 @@ public class LevelEditScreen implements Screen {
 				if (button == Buttons.RIGHT) {
 					Ball ball = new Ball(allBallsList.get(current_line).size);
 					allBallsList.get(current_line).add(ball);
-					ball.addTo(content).setPosition(x, y,1);
+					ball.addTo(content).setPosition(x, y,Align.center);
 				}
 				
 				return true;
@@ -190,7 +191,7 @@ public class LevelEditScreen implements Screen {
 					for (int j = 0; j < allBallsList.get(i).size; j++) {
 						// Prints each point as a pair, for example two points produce
 						// {{{100,200},{150,210}}}.
-						output += "{" + (int)allBallsList.get(i).get(j).getX(1) + "," + (int)allBallsList.get(i).get(j).getY(1) + "}";
+						output += "{" + (int)allBallsList.get(i).get(j).getX(Align.center) + "," + (int)allBallsList.get(i).get(j).getY(Align.center) + "}";
 						if(j < allBallsList.get(i).size-1)
 							output += ",";
 					}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.IActivityRequestHandler;
 import com.game.theflash.MyStage;
 import com.game.theflash.TImage;
@@ -84,7 +85,7 @@ public class MyGame extends Game {
 					loadingPageReady = true;
 					//加载背景和loading
 					TImage.makeColorImage(new Color(224f/255f, 245f/255f, 235f/255f, 1f)).add(stage);
-					new TImage("logo.png").add(stage).pos(568,300,4).addAction(Actions.forever(
+					new TImage("logo.png").add(stage).pos(568,300,Align.bottom).addAction(Actions.forever(
 							Actions.sequence(Actions.moveBy(0,70f,0.5f, Interpolation.sineOut),Actions.moveBy(0,-70f,0.5f, Interpolation.sineIn))
 					));
 				}
