@@ -92,9 +92,9 @@ public class AlbumScreen implements Screen {
 			indicator.setPosition(568 - indicator.getWidth() / 2, 90);
 			stage.addActor(indicator);
 			new TImage(getRegion("btn_prev")).add(stage).pos(6, 275)
-					.isButton(btn -> scrollPane.setScrollX(indicator.getPrev() * Page.pageWidth), 1);
+					.isButton(btn -> scrollPane.setScrollX(indicator.getPrev() * Page.pageWidth), Align.center);
 			new TImage(getRegion("btn_next")).add(stage).pos(1009, 275)
-					.isButton(btn -> scrollPane.setScrollX(indicator.getNext() * Page.pageWidth), 1);
+					.isButton(btn -> scrollPane.setScrollX(indicator.getNext() * Page.pageWidth), Align.center);
 		}
 		addBackButton();
 		// After a delete the remembered page can be past the new end, e.g. deleting the only work
@@ -115,7 +115,7 @@ public class AlbumScreen implements Screen {
 	}
 
 	private void addBackButton() {
-		new TImage(getRegion("btn_back")).add(stage).pos(15, 526).isButton(btn -> backToMenu(), 1);
+		new TImage(getRegion("btn_back")).add(stage).pos(15, 526).isButton(btn -> backToMenu(), Align.center);
 	}
 
 	private void showEmpty() {
@@ -123,7 +123,7 @@ public class AlbumScreen implements Screen {
 		i.setPosition(568, 350, Align.center);
 		stage.addActor(i);
 		new TImage(Assets.menuAtlas.findRegion("btn_start")).add(stage).origonCenter().pos(568, 180, Align.center)
-				.isButton(btn -> MyGame.mGame.setScreen(new SelectScreen()), 1);
+				.isButton(btn -> MyGame.mGame.setScreen(new SelectScreen()), Align.center);
 	}
 
 	private void backToMenu() {
@@ -348,12 +348,12 @@ public class AlbumScreen implements Screen {
 		}
 		float btnY = h * 0.11f;
 		new TImage(getRegion(R_SAVE_ALBUM)).add(g).origonCenter().pos(w * 0.25f, btnY, Align.center)
-				.isButton(btn -> startExport(work, false), 1);
+				.isButton(btn -> startExport(work, false), Align.center);
 		new TImage(getRegion(R_CONTINUE)).add(g).origonCenter().pos(w * 0.5f, btnY, Align.center)
 				.isButton(btn -> {
                     AlbumStore.useAsProgress(work);
                     MyGame.mGame.setScreen(new PaintScreen(work.lineIndex, work.ts));
-                }, 1);
+                }, Align.center);
 		new TImage(getRegion(R_DELETE)).add(g).origonCenter().pos(w * 0.75f, btnY, Align.center)
 				.isButton(btn -> {
                     // The work list and page layout change, so the screen is rebuilt on the same
@@ -361,9 +361,9 @@ public class AlbumScreen implements Screen {
                     AlbumStore.delete(work);
                     closePreview();
                     rebuild();
-                }, 1);
+                }, Align.center);
 		new TImage(getMenuRegion("btn_close")).add(g).origonCenter().pos(w - 30, h - 30, Align.center)
-				.isButton(btn -> closePreview(), 1);
+				.isButton(btn -> closePreview(), Align.center);
 		stage.addActor(mask);
 	}
 

@@ -98,7 +98,7 @@ public class GameScreen implements Screen {
             public void onClicked(TImage image) {
                 MyGame.mGame.setScreen(new MenuScreen());
             }
-        }, 1);
+        }, Align.center);
         particleActor = new ParticleActor();
         stage.addActor(particleActor);
         for (int i = 0; i < 4; i++) {
@@ -518,13 +518,13 @@ public class GameScreen implements Screen {
                     chuti1();
                 }
             }
-        }, 1);
+        }, Align.center);
         new TImage(PopWindows.getRegion("btn_menu")).add(bgGroup).pos(160, 70).isButton(new TImage.TClickListener() {
             @Override
             public void onClicked(TImage image) {
                 MyGame.mGame.setScreen(new MenuScreen());
             }
-        }, 1);
+        }, Align.center);
 
     }
 

@@ -73,7 +73,7 @@ public class GuessScreen implements Screen{
 			public void onClicked(TImage tImage) {
 				MyGame.mGame.setScreen(new MenuScreen());
 			}
-		},1);
+		},Align.center);
 
 
 		// Lays out a 4x3 grid: column i%4 gives x = 150, 370, 590 or 810, and row i/4 gives y =
@@ -179,12 +179,12 @@ public class GuessScreen implements Screen{
 				duration = 0;
 				group.remove(); 
 			}
-		}, 1);
+		}, Align.center);
 		new TImage(PopWindows.getRegion("btn_menu")).add(inner).pos(160, 70).isButton(new TImage.TClickListener() {
 			public void onClicked(TImage tImage) {
 				MyGame.mGame.setScreen(new MenuScreen());
 			}
-		}, 1);
+		}, Align.center);
 	}
 	private String getNumString(int i){
 		// Pads to two digits to match asset names, for example 7 becomes "07" and 23 becomes "23".

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.CheckButton;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -35,13 +36,13 @@ public class MenuScreen implements Screen {
 		new TImage(Assets.getTexture("menu_bg")).add(stage);
 		new TImage(getRegion("btn_start")).pos(791, 450).add(stage).isButton(image->{
 			MyGame.mGame.setScreen(new SelectScreen());
-		},1);
+		},Align.center);
 		// The migration runs on every show(); the method name implies it guards itself so it runs
 		// only once.
 		AlbumStore.migrateOnce();
 		new TImage(getRegion("btn_work")).origonCenter().pos(791, 330).add(stage).isButton(image->{
 			MyGame.mGame.setScreen(new AlbumScreen());
-		},1);
+		},Align.center);
 		// BACK is passed to the platform handler instead of closing the screen directly.
 		stage.setMyKeyAction(key->{
 			if(key==Keys.BACK){
@@ -191,7 +192,7 @@ public class MenuScreen implements Screen {
 					MyGame.mHandler.commentLater();
 					container.remove();
 				}
-			}, 1);
+			}, Align.center);
 		new TImage(PopWindows.getRegion("btn_comment")).pos(395, 70).add(group).isButton(
 			new TImage.TClickListener() {
 				@Override
@@ -203,6 +204,6 @@ public class MenuScreen implements Screen {
 					lock.remove();
 					Settings.unlockMode();
 				}
-			}, 1);
+			}, Align.center);
 	}
 }

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -304,7 +305,7 @@ public class PaintScreen implements Screen {
 						size_index = (++size_index) % 3;
 						stoke_image.setScale(stokeScale[size_index]);
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_tool")).add(stage).pos(1064, 520)
 				.isButton(new TImage.TClickListener() {
@@ -317,7 +318,7 @@ public class PaintScreen implements Screen {
 						mode_image2.setDrawable(new TextureRegionDrawable(
 								getRegion(tool_name[tool_index])));
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_eraser")).add(stage).pos(985, 586)
 				.isButton(new TImage.TClickListener() {
@@ -326,7 +327,7 @@ public class PaintScreen implements Screen {
 					public void onClicked(TImage image) {
 						paintImage.clearWithColor(Color.WHITE);
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_save")).add(stage).pos(1064, 586)
 				.isButton(new TImage.TClickListener() {
@@ -338,7 +339,7 @@ public class PaintScreen implements Screen {
 						startShot = true;
 
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_back")).add(stage).pos(23, 520)
 				.isButton(new TImage.TClickListener() {
@@ -348,7 +349,7 @@ public class PaintScreen implements Screen {
 						MyGame.mHandler.gamePause(2, 2);
 						MyGame.mGame.setScreen(new SelectScreen(image_index));
 					}
-				}, 1);
+				}, Align.center);
 
 		// This needs getColor(color_index), which needs the palette; mode_image2 further down
 		// needs colorActors to be filled already.
@@ -489,7 +490,7 @@ public class PaintScreen implements Screen {
 						texture.dispose();
 						MyGame.mGame.setScreen(new SelectScreen(image_index));
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(PopWindows.getRegion("btn_resume")).add(contentGroup)
 				.pos(385, 15).isButton(new TImage.TClickListener() {
@@ -501,7 +502,7 @@ public class PaintScreen implements Screen {
 						texture.dispose();
 
 					}
-				}, 1);
+				}, Align.center);
 
 		stage.addActor(saveDialog);
 	}

@@ -103,7 +103,7 @@ public class ParentMode extends Group {
 					public void onClicked(TImage image) {
 						close(ParentMode.this, bgGroup);
 					}
-				}, 1);
+				}, Align.center);
 
 		addActor(bgGroup);
 		bgGroup.setPosition(568 - bgGroup.getWidth() / 2, 150);

@@ -57,7 +57,7 @@ public class PopWindows {
             @Override
             public void onClicked(TImage btn) {
             }
-        },1);
+        },Align.center);
 
 
         new TImage(getRegion("btn_retry")).add(bgGroup).pos(267,20).isButton(new TImage.TClickListener() {
@@ -66,7 +66,7 @@ public class PopWindows {
                     // Starts a new game screen, replacing the current one.
                     MyGame.mGame.setScreen(new GameScreen(1));
             }
-        },1);
+        },Align.center);
 
 
     }
@@ -163,7 +163,7 @@ public class PopWindows {
                 MyGame.mHandler.commentLater();
                 showFinishWindow(gamegroup,gameScreen);
             }
-        },1);
+        },Align.center);
 
         new TImage(getRegion("btn_commet")).add(bgGroup).pos(178,19).isButton(new TImage.TClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class PopWindows {
                 MyGame.mHandler.rate();
                 showFinishWindow(gamegroup,gameScreen);
             }
-        },1);
+        },Align.center);
     }
 
 

@@ -93,21 +93,21 @@ public class SelectScreen implements Screen {
                 // Jumps to the previous page by its x offset; page n starts at n*1136.
                 scrollPane.setScrollX(indicator.getPrev()*1136);
             }
-        },1);
+        },Align.center);
 
         new TImage(getRegion("btn_next")).add(stage).pos(1009,275).isButton(new TImage.TClickListener() {
             @Override
             public void onClicked(TImage btn) {
                 scrollPane.setScrollX(indicator.getNext()*1136);
             }
-        },1);
+        },Align.center);
 
         new TImage(getRegion("btn_back")).add(stage).pos(15,526).isButton(new TImage.TClickListener() {
             @Override
             public void onClicked(TImage btn) {
                 MyGame.mGame.setScreen(new MenuScreen());
             }
-        },1);
+        },Align.center);
 
 
 
@@ -357,7 +357,7 @@ public class SelectScreen implements Screen {
             public void onClicked(TImage btn) {
                 group.remove();
             }
-        },1);
+        },Align.center);
 
         new TImage(getMenuRegion("btn_unlock")).add(bgGroup).pos(300,35).isButton(new TImage.TClickListener() {
             @Override
@@ -367,7 +367,7 @@ public class SelectScreen implements Screen {
                     group.remove();
                 }
             }
-        },1);
+        },Align.center);
 
 
 
@@ -397,7 +397,7 @@ public class SelectScreen implements Screen {
             public void onClicked(TImage btn) {
                 group.remove();
             }
-        },1);
+        },Align.center);
 
         MyUtils.setScreenCenter(bgGroup);
         PopWindows.setWindowScaleUpAction(bgGroup);
