@@ -52,13 +52,13 @@ public class ParentMode extends Group {
 
 		// five distinct choices, the answer placed at a random slot
 		Array<Integer> numArray = new Array<Integer>();
-		// rand picks the slot for the correct answer. The other slots redraw until they get a
+		// answerSlot is the slot for the correct answer. The other slots redraw until they get a
 		// number that is neither the answer nor already used; 11 values leave enough for four
 		// distractors.
-		int rand = MathUtils.random(4);
+		int answerSlot = MathUtils.random(4);
 		for (int i = 0; i < 5; i++) {
 			int number = answer;
-			if (i != rand)
+			if (i != answerSlot)
 				while (number == answer || numArray.contains(number, false))
 					number = MathUtils.random(10);
 			numArray.add(number);
