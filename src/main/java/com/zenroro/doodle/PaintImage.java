@@ -74,8 +74,8 @@ public class PaintImage extends Image {
 	 * pushed twice.
 	 */
 	private void seed_filling(int x, int y, Color color) {
-		int color1=Color.rgba8888(color);
-		if (needToDraw(new Point(x, y), color1)) {
+		int rgba=Color.rgba8888(color);
+		if (needToDraw(new Point(x, y), rgba)) {
 
 			Stack<Point> stack = new Stack<Point>();
 			stack.push(new Point(x, y));
@@ -87,7 +87,7 @@ public class PaintImage extends Image {
 				for (int i = 0; i < 4; ++i) {
 					adjacent[i] = new Point(curr_point.x + dd[i][0],
 							curr_point.y + dd[i][1]);
-					if (needToDraw(adjacent[i], color1)) {
+					if (needToDraw(adjacent[i], rgba)) {
 						mPaingPixmap.drawPixel(adjacent[i].x,  adjacent[i].y);
 						stack.push(adjacent[i]);
 					}
@@ -109,9 +109,9 @@ public class PaintImage extends Image {
 			return false;
 		}
 		//抗锯齿，可以通过新包围算法优化
-		int before=mModelPixmap.getPixel(p.x, p.y);
-		need=(mPaingPixmap.getPixel(p.x, p.y) != color) && (((before & 0xff00) >> 8 )> CRITICAL_VALUE * 255);
-		need=need ||((mPaingPixmap.getPixel(p.x, p.y) != color) && (before & 0xff )<255);
+		int modelPixel=mModelPixmap.getPixel(p.x, p.y);
+		need=(mPaingPixmap.getPixel(p.x, p.y) != color) && (((modelPixel & 0xff00) >> 8 )> CRITICAL_VALUE * 255);
+		need=need ||((mPaingPixmap.getPixel(p.x, p.y) != color) && (modelPixel & 0xff )<255);
 		return need;
 	}
 	public void drawPixmap(Pixmap pixmap, float x, float y,boolean overwrite ) {
