@@ -533,18 +533,17 @@ public class AlbumScreen implements Screen {
 		}
 
 		public int getIndex() {
-			float zeroDstX = getScrollX();
+			float scrollX = getScrollX();
 			// Clamping keeps overscroll from counting as a page change.
-			zeroDstX = MathUtils.clamp(zeroDstX, 0, getMaxX());
+			scrollX = MathUtils.clamp(scrollX, 0, getMaxX());
 
 			int index = 0;
-			int numCard = childrenCount;
-			if (numCard > 0) {
-				for (int i = 0; i < numCard; i++) {
+			if (childrenCount > 0) {
+				for (int i = 0; i < childrenCount; i++) {
 					// A page counts as current until the scroll passes its midpoint, e.g. scrollX
 					// 600 is past 568, so page 1.
 					int middlePosX = i * Page.pageWidth + 568;
-					if (zeroDstX < middlePosX) {
+					if (scrollX < middlePosX) {
 						return i;
 					}
 				}
