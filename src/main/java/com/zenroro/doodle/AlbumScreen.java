@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyScrollPane;
 import com.game.theflash.MyStage;
@@ -78,7 +79,7 @@ public class AlbumScreen implements Screen {
 			scrollPane.addPage(page);
 		}
 		scrollPane.setup();
-		scrollPane.setSize(1136, 550);
+		scrollPane.setSize(Page.pageWidth, Page.pageHeight);
 		scrollPane.setScrollSpeedRate(1);
 		scrollPane.setFlingTime(0.2f);
 		scrollPane.setFlingStopTime(0.1f);
@@ -91,9 +92,9 @@ public class AlbumScreen implements Screen {
 			indicator.setPosition(568 - indicator.getWidth() / 2, 90);
 			stage.addActor(indicator);
 			new TImage(getRegion("btn_prev")).add(stage).pos(6, 275)
-					.isButton(btn -> scrollPane.setScrollX(indicator.getPrev() * 1136), 1);
+					.isButton(btn -> scrollPane.setScrollX(indicator.getPrev() * Page.pageWidth), Align.center);
 			new TImage(getRegion("btn_next")).add(stage).pos(1009, 275)
-					.isButton(btn -> scrollPane.setScrollX(indicator.getNext() * 1136), 1);
+					.isButton(btn -> scrollPane.setScrollX(indicator.getNext() * Page.pageWidth), Align.center);
 		}
 		addBackButton();
 		// After a delete the remembered page can be past the new end, e.g. deleting the only work
@@ -102,7 +103,7 @@ public class AlbumScreen implements Screen {
 		// Layout must run before setScrollX so the maximum scroll is known; otherwise the scroll
 		// value is clamped against an empty size.
 		scrollPane.validate();
-		scrollPane.setScrollX(startPage * 1136);
+		scrollPane.setScrollX(startPage * Page.pageWidth);
 		// Jump straight to the target page instead of animating from page 0.
 		scrollPane.updateVisualScroll();
 		if (indicator != null) {
@@ -114,15 +115,15 @@ public class AlbumScreen implements Screen {
 	}
 
 	private void addBackButton() {
-		new TImage(getRegion("btn_back")).add(stage).pos(15, 526).isButton(btn -> backToMenu(), 1);
+		new TImage(getRegion("btn_back")).add(stage).pos(15, 526).isButton(btn -> backToMenu(), Align.center);
 	}
 
 	private void showEmpty() {
 		Image i = new Image(getRegion("word_empty"));
-		i.setPosition(568, 350, 1);
+		i.setPosition(568, 350, Align.center);
 		stage.addActor(i);
-		new TImage(Assets.menuAtlas.findRegion("btn_start")).add(stage).origonCenter().pos(568, 180, 1)
-				.isButton(btn -> MyGame.mGame.setScreen(new SelectScreen()), 1);
+		new TImage(Assets.menuAtlas.findRegion("btn_start")).add(stage).origonCenter().pos(568, 180, Align.center)
+				.isButton(btn -> MyGame.mGame.setScreen(new SelectScreen()), Align.center);
 	}
 
 	private void backToMenu() {
@@ -207,9 +208,9 @@ public class AlbumScreen implements Screen {
 				bg.setPosition(18, 28);
 				addActor(bg);
 				thumbImage = new Image();
-				thumbImage.setSize(216, 146);
-				// Align 1 centres the thumbnail on the white background.
-				thumbImage.setPosition(bg.getX() + bg.getWidth() / 2, bg.getY() + bg.getHeight() / 2, 1);
+				thumbImage.setSize(AlbumStore.THUMB_WIDTH, AlbumStore.THUMB_HEIGHT);
+				// The thumbnail is centred on the white background.
+				thumbImage.setPosition(bg.getX() + bg.getWidth() / 2, bg.getY() + bg.getHeight() / 2, Align.center);
 				addActor(thumbImage);
 				MyUtils.setCenterOrigin(this);
 				addListener(new InputListener() {
@@ -314,7 +315,7 @@ public class AlbumScreen implements Screen {
 
 	private Image newMask() {
 		Image r = new Image(white_bg);
-		r.setSize(1136, 640);
+		r.setSize(Settings.WIDTH, Settings.HEIGHT);
 		r.setColor(0, 0, 0, 0.5f);
 		return r;
 	}
@@ -343,26 +344,26 @@ public class AlbumScreen implements Screen {
 		// closePreview disposes it.
 		previewTexture = loadThumbTexture(work);
 		if (previewTexture != null) {
-			new TImage(previewTexture).add(g).size(353, 242).pos(w / 2, 108, 4);
+			new TImage(previewTexture).add(g).size(353, 242).pos(w / 2, 108, Align.bottom);
 		}
 		float btnY = h * 0.11f;
-		new TImage(getRegion(R_SAVE_ALBUM)).add(g).origonCenter().pos(w * 0.25f, btnY, 1)
-				.isButton(btn -> startExport(work, false), 1);
-		new TImage(getRegion(R_CONTINUE)).add(g).origonCenter().pos(w * 0.5f, btnY, 1)
+		new TImage(getRegion(R_SAVE_ALBUM)).add(g).origonCenter().pos(w * 0.25f, btnY, Align.center)
+				.isButton(btn -> startExport(work, false), Align.center);
+		new TImage(getRegion(R_CONTINUE)).add(g).origonCenter().pos(w * 0.5f, btnY, Align.center)
 				.isButton(btn -> {
                     AlbumStore.useAsProgress(work);
                     MyGame.mGame.setScreen(new PaintScreen(work.lineIndex, work.ts));
-                }, 1);
-		new TImage(getRegion(R_DELETE)).add(g).origonCenter().pos(w * 0.75f, btnY, 1)
+                }, Align.center);
+		new TImage(getRegion(R_DELETE)).add(g).origonCenter().pos(w * 0.75f, btnY, Align.center)
 				.isButton(btn -> {
                     // The work list and page layout change, so the screen is rebuilt on the same
                     // page.
                     AlbumStore.delete(work);
                     closePreview();
                     rebuild();
-                }, 1);
-		new TImage(getMenuRegion("btn_close")).add(g).origonCenter().pos(w - 30, h - 30, 1)
-				.isButton(btn -> closePreview(), 1);
+                }, Align.center);
+		new TImage(getMenuRegion("btn_close")).add(g).origonCenter().pos(w - 30, h - 30, Align.center)
+				.isButton(btn -> closePreview(), Align.center);
 		stage.addActor(mask);
 	}
 
@@ -445,7 +446,7 @@ public class AlbumScreen implements Screen {
 			return;
 		}
 		Image img = new Image(word);
-		img.setPosition(568, 320, 1);
+		img.setPosition(568, 320, Align.center);
 		stage.addActor(img);
 		img.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1, 0.2f), Actions.delay(1),
 				Actions.alpha(0, 0.4f), Actions.removeActor()));
@@ -502,11 +503,11 @@ public class AlbumScreen implements Screen {
 
 		public void addPage(Actor child) {
 			// Pages sit side by side, each one screen wide, e.g. page 2 starts at x = 2272.
-			child.setX(childrenCount * 1136);
+			child.setX(childrenCount * Page.pageWidth);
 			childrenCount++;
 			container.addActor(child);
 			// The container grows with each page so the maximum scroll covers every page.
-			container.setSize(childrenCount * 1136, child.getHeight());
+			container.setSize(childrenCount * Page.pageWidth, child.getHeight());
 		}
 
 		@Override
@@ -532,18 +533,17 @@ public class AlbumScreen implements Screen {
 		}
 
 		public int getIndex() {
-			float zeroDstX = getScrollX();
+			float scrollX = getScrollX();
 			// Clamping keeps overscroll from counting as a page change.
-			zeroDstX = MathUtils.clamp(zeroDstX, 0, getMaxX());
+			scrollX = MathUtils.clamp(scrollX, 0, getMaxX());
 
 			int index = 0;
-			int numCard = childrenCount;
-			if (numCard > 0) {
-				for (int i = 0; i < numCard; i++) {
+			if (childrenCount > 0) {
+				for (int i = 0; i < childrenCount; i++) {
 					// A page counts as current until the scroll passes its midpoint, e.g. scrollX
 					// 600 is past 568, so page 1.
-					int middlePosX = i * 1136 + 568;
-					if (zeroDstX < middlePosX) {
+					int middlePosX = i * Page.pageWidth + 568;
+					if (scrollX < middlePosX) {
 						return i;
 					}
 				}

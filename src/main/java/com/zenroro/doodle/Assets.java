@@ -114,10 +114,9 @@ public class Assets {
 			}
 		}
 
-		FreePaint mFreePaint=new FreePaint(FONT_PATH+"kgb.ttf");
-		Assets.freeFont=new FreeBitmapFont(mFreePaint);
+		Assets.freeFont=new FreeBitmapFont(new FreePaint(FONT_PATH+"kgb.ttf"));
 		Assets.freeFont.setSize(60);
-		Assets.freeFont.appendText("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890");
+		Assets.freeFont.appendText(Settings.Default_Chars);
 	}
 
 	/**
@@ -136,23 +135,23 @@ public class Assets {
 	 * 取图片数组 TextureRegion
 	 * @param atlas 图集
 	 * @param name 图片名称
-	 * @param d 数组长度
+	 * @param count 数组长度
 	 * @return 返回TextureRegion[]
 	 */
-	public static TextureRegion[] getRegions(TextureAtlas atlas, String name, int d){
-		return MyUtils.getSplitTextureRegions(atlas.findRegion(name), d);
+	public static TextureRegion[] getRegions(TextureAtlas atlas, String name, int count){
+		return MyUtils.getSplitTextureRegions(atlas.findRegion(name), count);
 	}
 
 	/**
-	 * First it tries the indexed region (name, i+temp). If there is none, it tries a region
-	 * literally named name followed by the number. temp shifts the starting index. A slot stays
+	 * First it tries the indexed region (name, i+offset). If there is none, it tries a region
+	 * literally named name followed by the number. offset shifts the starting index. A slot stays
 	 * null if neither lookup exists.
 	 */
-	public static void getMultRegion(TextureAtlas atlas,TextureAtlas.AtlasRegion[] region,String name, int len, int temp){
+	public static void getMultRegion(TextureAtlas atlas,TextureAtlas.AtlasRegion[] region,String name, int len, int offset){
 		for(int i=0;i<len;i++){
-            region[i]=atlas.findRegion(name, i+temp);
+            region[i]=atlas.findRegion(name, i+offset);
 			if(region[i]==null){
-				region[i]=atlas.findRegion(name+(i+temp));
+				region[i]=atlas.findRegion(name+(i+offset));
 		    }
 		}
 	}

@@ -88,7 +88,7 @@ public class GameScreen implements Screen {
         // The stage is created fresh on every show() and disposed in hide(), so no actor or
         // listener outlives a visit to this screen.
         Gdx.input.setInputProcessor(stage);
-        stage.addActor(bgImage = new Image(MyUtils.getRectColorDrawable(1136, 640, Color.WHITE)));
+        stage.addActor(bgImage = new Image(MyUtils.getRectColorDrawable(Settings.WIDTH, Settings.HEIGHT, Color.WHITE)));
         new TImage(PopWindows.getRegion("cardunder")).add(stage).pos(0, -65);
         stage.addActor(firstGameGroup);
         stage.addActor(secondGameGroup);
@@ -98,7 +98,7 @@ public class GameScreen implements Screen {
             public void onClicked(TImage image) {
                 MyGame.mGame.setScreen(new MenuScreen());
             }
-        }, 1);
+        }, Align.center);
         particleActor = new ParticleActor();
         stage.addActor(particleActor);
         for (int i = 0; i < 4; i++) {
@@ -134,7 +134,7 @@ public class GameScreen implements Screen {
                         // call, targetIndex is a card position.
                         for (int i = 0; i < animalArray.size; i++) {
                             if ((Integer) animalArray.get(i).getUserObject() == targetIndex) {
-                                startEffectAt(animalArray.get(i).getX(1), animalArray.get(i).getY(1));
+                                startEffectAt(animalArray.get(i).getX(Align.center), animalArray.get(i).getY(Align.center));
                                 animalArray.get(i).addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.2f, 0.2f, 0.3f), Actions.scaleBy(-0.2f, -0.2f, 0.3f))));
                             }
                         }
@@ -250,7 +250,7 @@ public class GameScreen implements Screen {
             }
         }
         // The tick appears over the right card even after a wrong tap.
-        correct.setPosition(secondNumberArray.get(targetIndex).getX(1), secondNumberArray.get(targetIndex).getY(1), Align.center);
+        correct.setPosition(secondNumberArray.get(targetIndex).getX(Align.center), secondNumberArray.get(targetIndex).getY(Align.center), Align.center);
         correct.setVisible(true);
         // MODE2 cards are drawn at 0.4 scale, so the tick is shrunk to match. The Next handler
         // resets it to scale 1.
@@ -448,9 +448,9 @@ public class GameScreen implements Screen {
 
     private void showFinishDialog(boolean right) {
         if (right) {
-            MyGame.mHandler.gamePause(2, mode);
+            MyGame.mHandler.gamePause(Settings.GAME_PASS, mode);
         } else {
-            MyGame.mHandler.gamePause(4, mode);
+            MyGame.mHandler.gamePause(Settings.GAME_FAIL, mode);
         }
         // The cast binds before the division, e.g. 57.8 becomes 57, then 57 / 10 gives 5. duration
         // is then cleared for the next round.
@@ -518,13 +518,13 @@ public class GameScreen implements Screen {
                     chuti1();
                 }
             }
-        }, 1);
+        }, Align.center);
         new TImage(PopWindows.getRegion("btn_menu")).add(bgGroup).pos(160, 70).isButton(new TImage.TClickListener() {
             @Override
             public void onClicked(TImage image) {
                 MyGame.mGame.setScreen(new MenuScreen());
             }
-        }, 1);
+        }, Align.center);
 
     }
 
@@ -559,7 +559,7 @@ public class GameScreen implements Screen {
                                             // The pump is a child of the train but the smoke is
                                             // added to threeGameGroup, so the train's offset is
                                             // added to place the smoke at the pump top.
-                                            smoke.add(threeGameGroup).pos(tumpImage.getX(1) + getX(), tumpImage.getTop() - 30 + getY(), Align.bottom);
+                                            smoke.add(threeGameGroup).pos(tumpImage.getX(Align.center) + getX(), tumpImage.getTop() - 30 + getY(), Align.bottom);
                                             smoke.addAction(Actions.parallel(Actions.scaleBy(0.7f, 0.7f, 1.5f), Actions.alpha(0, 1.5f), Actions.sequence(Actions.moveBy(0, 180f, 1.5f), new Action() {
                                                 @Override
                                                 public boolean act(float delta) {
@@ -590,7 +590,7 @@ public class GameScreen implements Screen {
             new TImage(PopWindows.getRegion("gametrainwheel1")).add(this).pos(160, 12);
             baihuan = new TImage(PopWindows.getRegion("gametrainwheel2")).add(this).pos(160, 12).origonCenter();
             // 1136 is the stage width, so the train starts just off the right edge.
-            setPosition(1136, 290);
+            setPosition(Settings.WIDTH, 290);
             for (int i=0;i<4;i++){
                 numArray.add((NumImage) new NumImage(1).sizeScale(0.5f).origonCenter().add(this).pos(trainPos[i][0]+62,trainPos[i][1]+82));
             }
@@ -656,7 +656,7 @@ public class GameScreen implements Screen {
             MyUtils.playSound("train");
             // This moves 1136 left over 4 s, putting the train at x 0. Input opens only when it
             // arrives.
-            this.addAction(Actions.sequence(Actions.moveBy(-1136, 0, 4), new Action() {
+            this.addAction(Actions.sequence(Actions.moveBy(-Settings.WIDTH, 0, 4), new Action() {
                 @Override
                 public boolean act(float delta) {
 
@@ -681,11 +681,11 @@ public class GameScreen implements Screen {
         public void comeout() {
             // A second 1136 move takes the train off the left edge. It is then parked back at 1136
             // so the next comein starts off screen again.
-            this.addAction(Actions.sequence(Actions.moveBy(-1136, 0, 4), new Action() {
+            this.addAction(Actions.sequence(Actions.moveBy(-Settings.WIDTH, 0, 4), new Action() {
                 @Override
                 public boolean act(float delta) {
                     MyUtils.playSound("correct");
-                    train.setX(1136);
+                    train.setX(Settings.WIDTH);
                     showFinishDialog(true);
                     return true;
                 }
@@ -750,7 +750,7 @@ public class GameScreen implements Screen {
                     break;
                 }
             }
-            correct.setPosition(firstNumberArray.get(targetIndex).getX(1), firstNumberArray.get(targetIndex).getY(1), Align.center);
+            correct.setPosition(firstNumberArray.get(targetIndex).getX(Align.center), firstNumberArray.get(targetIndex).getY(Align.center), Align.center);
             correct.setVisible(true);
             correct.addAction(
                     Actions.sequence(

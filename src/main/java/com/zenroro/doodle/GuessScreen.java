@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -58,7 +59,7 @@ public class GuessScreen implements Screen{
 	public void show() {
 		stage = new MyStage(new PolygonSpriteBatch());
 		Gdx.input.setInputProcessor(stage);
-		bgImage = new Image(MyUtils.getRectColorDrawable(1136, 640, Color.WHITE));
+		bgImage = new Image(MyUtils.getRectColorDrawable(Settings.WIDTH, Settings.HEIGHT, Color.WHITE));
 		stage.addActor(bgImage);
 
 		new TImage(PopWindows.getRegion("cardunder")).add(stage).pos(0, -65);
@@ -72,7 +73,7 @@ public class GuessScreen implements Screen{
 			public void onClicked(TImage tImage) {
 				MyGame.mGame.setScreen(new MenuScreen());
 			}
-		},1);
+		},Align.center);
 
 
 		// Lays out a 4x3 grid: column i%4 gives x = 150, 370, 590 or 810, and row i/4 gives y =
@@ -101,32 +102,32 @@ public class GuessScreen implements Screen{
 		bgImage.setColor(bgColors[MathUtils.random(bgColors.length-1)]);
 
 		// pick six distinct letters out of 52, duplicate them into pairs and deal them at random
-		Array<Integer> arrayInt = new Array<Integer>();
-		Array<Integer> arrayInt2 = new Array<Integer>();
+		Array<Integer> pool = new Array<Integer>();
+		Array<Integer> pairs = new Array<Integer>();
 		// Builds the pool 1..52. Letter numbers start at 1 because setNumber turns them into
 		// two-digit region names such as "p01".
 		for (int i = 1; i < 53; i++) {
-			arrayInt.add(i);
+			pool.add(i);
 		}
 		for (int i = 0; i < 6; i++) {
 			// Taking each pick out of the pool keeps the six letters distinct, so every letter
 			// appears on exactly two cards.
-			arrayInt2.add(arrayInt.removeIndex(MathUtils.random(arrayInt.size-1)));
+			pairs.add(pool.removeIndex(MathUtils.random(pool.size-1)));
 		}
 		for (int i = 0; i < 6; i++) {
-			arrayInt2.add(arrayInt2.get(i));
+			pairs.add(pairs.get(i));
 		}
 
 		// Each card takes a random remaining entry from the twelve-entry list, which shuffles the
 		// pairs across the grid. This relies on exactly twelve cards existing.
 		for (int i = 0; i < cardsArray.size(); i++) {
 			cardsArray.get(i).changeCard();
-			cardsArray.get(i).setNumber(arrayInt2.removeIndex(MathUtils.random(arrayInt2.size-1)));
+			cardsArray.get(i).setNumber(pairs.removeIndex(MathUtils.random(pairs.size-1)));
 		}
 	}
 	private void showFinishDialog() {
 		MyUtils.playSound("correct");
-		MyGame.mHandler.gamePause(2, 5);
+		MyGame.mHandler.gamePause(Settings.GAME_PASS, 5);
 		// Reports the elapsed time divided by ten as an int. For example, 73.4 seconds is reported
 		// as 7.
 		MyGame.mHandler.gameTime("mode5", (int)duration/10);
@@ -178,12 +179,12 @@ public class GuessScreen implements Screen{
 				duration = 0;
 				group.remove(); 
 			}
-		}, 1);
+		}, Align.center);
 		new TImage(PopWindows.getRegion("btn_menu")).add(inner).pos(160, 70).isButton(new TImage.TClickListener() {
 			public void onClicked(TImage tImage) {
 				MyGame.mGame.setScreen(new MenuScreen());
 			}
-		}, 1);
+		}, Align.center);
 	}
 	private String getNumString(int i){
 		// Pads to two digits to match asset names, for example 7 becomes "07" and 23 becomes "23".
@@ -204,7 +205,7 @@ public class GuessScreen implements Screen{
 			cardb = new TImage(PopWindows.getRegion("cardb0")).origonCenter().add(this).visiable(false);
 			setSize(carda.getWidth(),carda.getHeight());
 
-			numberImage = new TImage(Assets.letter.findRegion("p01")).add(this).origonCenter().visiable(false).pos(getWidth()/2, getHeight()/2,1);
+			numberImage = new TImage(Assets.letter.findRegion("p01")).add(this).origonCenter().visiable(false).pos(getWidth()/2, getHeight()/2,Align.center);
 
 			this.addListener(new InputListener(){
 				@Override

@@ -1,6 +1,7 @@
 package com.zenroro.doodle;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyTextButton;
@@ -71,11 +73,10 @@ public class LevelEditScreen implements Screen {
 		
 		stage.addActor(content);
 		num++;
-		String res = "images/s"+getNumString(num)+".png";
-		currentTarget = new TImage(res).add(content);
+		currentTarget = new TImage("images/s"+getNumString(num)+".png").add(content);
 		content.setSize(currentTarget.getWidth(), currentTarget.getHeight());
-		// Align 1 is center, so the picture is centered at (568, 320).
-		content.setPosition(568, 320, 1);
+		// The picture is centered at (568, 320).
+		content.setPosition(568, 320, Align.center);
 		
 		content.addListener(new InputListener(){
 
@@ -84,10 +85,10 @@ public class LevelEditScreen implements Screen {
 					int pointer, int button) {
 				// Button 1 is the right mouse button. The new ball gets the next index and is
 				// centered on the click point.
-				if (button == 1) {
+				if (button == Buttons.RIGHT) {
 					Ball ball = new Ball(allBallsList.get(current_line).size);
 					allBallsList.get(current_line).add(ball);
-					ball.addTo(content).setPosition(x, y,1);
+					ball.addTo(content).setPosition(x, y,Align.center);
 				}
 				
 				return true;
@@ -97,7 +98,7 @@ public class LevelEditScreen implements Screen {
 		
 		ball = MyUtils.getTexture("ball.png");
 		font = new FreeBitmapFont(new FreePaint(18));
-		font.appendText("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890");
+		font.appendText(Settings.Default_Chars);
 		font.setSize(18);
 		numberLabelStyle = new Label.LabelStyle(font, Color.WHITE);
 		
@@ -190,7 +191,7 @@ public class LevelEditScreen implements Screen {
 					for (int j = 0; j < allBallsList.get(i).size; j++) {
 						// Prints each point as a pair, for example two points produce
 						// {{{100,200},{150,210}}}.
-						output += "{" + (int)allBallsList.get(i).get(j).getX(1) + "," + (int)allBallsList.get(i).get(j).getY(1) + "}";
+						output += "{" + (int)allBallsList.get(i).get(j).getX(Align.center) + "," + (int)allBallsList.get(i).get(j).getY(Align.center) + "}";
 						if(j < allBallsList.get(i).size-1)
 							output += ",";
 					}
@@ -251,14 +252,14 @@ public class LevelEditScreen implements Screen {
 		int ballNumber;
 		Label numLabel;
 		
-		public Ball(int _number) {
-			this.ballNumber = _number;
+		public Ball(int number) {
+			this.ballNumber = number;
 			Image img = new Image(ball);
 			addActor(img);
 			
 			setSize(img.getWidth(), img.getHeight());
 			
-			addActor(numLabel = new Label(""+_number, numberLabelStyle));
+			addActor(numLabel = new Label(""+number, numberLabelStyle));
 			numLabel.setPosition(getWidth()/2-numLabel.getPrefWidth()/2, getHeight()/2-numLabel.getPrefHeight()/2);
 			
 			addListener(new InputListener(){
@@ -270,7 +271,7 @@ public class LevelEditScreen implements Screen {
 					
 					// Right-clicks are passed through, so the content listener can place a new
 					// ball even over an existing one.
-					if (button == 1) {
+					if (button == Buttons.RIGHT) {
 						return false;
 					}
 					

@@ -104,16 +104,16 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 	}
 
 	@Override
-	public void render(float arg0) {
+	public void render(float delta) {
 		// The frame step is capped at 1/30 s so a long pause does not jump animations. duration
 		// sums the same capped time.
-		stage.act(Math.min(arg0, 1 / 30f));
-		duration+=Math.min(arg0, 1 / 30f);
+		stage.act(Math.min(delta, 1 / 30f));
+		duration+=Math.min(delta, 1 / 30f);
 		stage.draw();
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -127,7 +127,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		MyGame.inGame=true;
 		stage = new MyStage(new PolygonSpriteBatch());
 		Gdx.input.setInputProcessor(stage);
-		new TImage(Assets.getTexture("board")).add(stage);;
+		new TImage(Assets.getTexture("board")).add(stage);
 		stage.addActor(allLettersGroup);
 		stage.addActor(animalGroup);
 		stage.addActor(stokeGroup);
@@ -156,7 +156,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 						letterBtn.addAction(Actions.sequence(Actions.scaleBy(0.2f, 0.2f,0.1f)
 								,Actions.scaleBy(-0.2f, -0.2f,0.1f),new Action(){
 									@Override
-									public boolean act(float arg0) {
+									public boolean act(float delta) {
 											showAnimalGroup(index);
 											//还原原来的屏蔽，可以接受触摸事件
 											stage.getRoot().setTouchable(Touchable.enabled);
@@ -261,9 +261,8 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 			// Each letter owns two pictures, numbered from 1. For example, letter index 0 uses p01
 			// and p02, and index 25 uses p51 and p52.
 			final int current_index=current_num*2+i+1;
-			String  engu = "p"+getNumString(current_index);
 
-			TImage animal = new TImage(Assets.letter.findRegion(engu)).add(animalGroup).sizeScale(2).pos(i==0?165:667,210);
+			TImage animal = new TImage(Assets.letter.findRegion("p"+getNumString(current_index))).add(animalGroup).sizeScale(2).pos(i==0?165:667,210);
 			animalImages.add(animal);
 			animal.addListener(new InputListener(){
 				boolean isSelected = false;
@@ -291,7 +290,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 						if(current_select_index==2){
 							animalGroup.addAction(Actions.sequence(Actions.delay(1f,new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											MyUtils.playSound("ok");
 											for(int j = animalImages.size()-1;j >=0 ;j--){
 												startEffectAt(animalImages.get(j).getX(Align.center),animalImages.get(j).getY(Align.center));
@@ -301,13 +300,13 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 										}
 									}),Actions.delay(2f,new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											MyUtils.playSound("effect_move");
 											return true;
 										}
-									}),Actions.moveBy(-1136, 0,0.5f),new Action(){
+									}),Actions.moveBy(-Settings.WIDTH, 0,0.5f),new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											showStokeGroup(index);
 											return true;
 										}
@@ -339,13 +338,13 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 				.alpha(0).addAction(Actions.sequence(Actions.alpha(1f,0.3f),new Action(){
 
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				paintImage.clearWithColor(Color.CLEAR);
 				return true;
 			}
 		},Actions.delay(1f),Actions.alpha(0f,0.3f),new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				stage.getRoot().setTouchable(Touchable.enabled);
 				return true;
 			}},Actions.removeActor()));
@@ -353,7 +352,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 
 	private void showSuccess() {
 		//显示完成当前文字笔画
-		MyGame.mHandler.gamePause(2,0);
+		MyGame.mHandler.gamePause(Settings.GAME_PASS,0);
 		// The time is reported in tens of seconds, truncated. For example, 47.3 s gives 4.
 		// duration is then reset for the next letter.
 		MyGame.mHandler.gameTime("mode0",(int)duration/10);
@@ -363,7 +362,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		MyUtils.playSound("correct");
 		frontGroup.addAction(Actions.delay(0.5f, new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				playCurrentNum();
 				return true;
 			}}));
@@ -380,12 +379,12 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		// that.
 		group.addAction(Actions.sequence(Actions.delay(2),Actions.scaleTo(0.1f,0.1f),new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				container.setVisible(true);
 				return true;
 			}},Actions.scaleTo(1.2f,1.2f,0.2f, Interpolation.sine),Actions.scaleBy(-0.2f,-0.2f,0.1f, Interpolation.sine),new Action(){
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				stage.getRoot().setTouchable(Touchable.enabled);
 				return true;
 			}}));
@@ -467,7 +466,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		// The 1136x640 canvas is made once and reused across letters. Its old listeners are
 		// removed before the new one is added so strokes are not checked twice.
 		if(paintImage==null)
-				paintImage=new PaintImage(new Pixmap(1136, 640,Format.RGBA8888),new Pixmap(Gdx.files.internal("dotgray.png")));
+				paintImage=new PaintImage(new Pixmap(Settings.WIDTH, Settings.HEIGHT,Format.RGBA8888),new Pixmap(Gdx.files.internal("dotgray.png")));
 		paintImage.clearListeners();
 		paintImage.addListener(new InputListener(){
 
@@ -545,7 +544,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 								}else{
 									frontGroup.addAction(Actions.delay(0.3f, new Action(){
 										@Override
-										public boolean act(float arg0) {
+										public boolean act(float delta) {
 											showSuccess();
 											return true;
 										}}));
@@ -587,7 +586,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		}
 		if(pensGroup==null)
 			initPenGroup();
-		pensGroup.setPosition(1136, 88);
+		pensGroup.setPosition(Settings.WIDTH, 88);
 		stokeGroup.addActor(pensGroup);
 		new TImage(PopWindows.getRegion("btn_reset")).add(stokeGroup).pos(1000, 589-89).isButton(new TClickListener() {
 			@Override
@@ -625,7 +624,7 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 					pensGroup.addAction(Actions.sequence(Actions.moveBy(sign * 344, 0, 0.3f), new Action() {
 
 						@Override
-						public boolean act(float arg0) {
+						public boolean act(float delta) {
 							moving = false;
 							return true;
 						}
@@ -699,11 +698,11 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		pensImages.get(selectColor).addAction(Actions.sequence(Actions.moveBy(-35,0,0.2f),Actions.delay(0.3f),new Action(){
 
 			@Override
-			public boolean act(float arg0) {
+			public boolean act(float delta) {
 				pensGroup.addAction(Actions.sequence(Actions.moveBy(344, 0,0.3f),new Action(){
 
 					@Override
-					public boolean act(float arg0) {
+					public boolean act(float delta) {
 						moving=false;
 						return true;
 					}
@@ -730,9 +729,9 @@ final int[][] LetterPosition = {{163,483},{281,482},{409,482},{552,480},{671,481
 		MyUtils.playSound("eng"+getNumString(current_num+1));
 	}
 	
-	private String getNumString(int current_num2) {
+	private String getNumString(int i) {
 		// Pads to two digits for asset names. For example, 7 gives "07" and 12 gives "12".
-		return current_num2<10?"0"+current_num2:current_num2+"";
+		return i<10?"0"+i:i+"";
 	}
 	
 	

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.game.theflash.CheckButton;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -35,13 +36,13 @@ public class MenuScreen implements Screen {
 		new TImage(Assets.getTexture("menu_bg")).add(stage);
 		new TImage(getRegion("btn_start")).pos(791, 450).add(stage).isButton(image->{
 			MyGame.mGame.setScreen(new SelectScreen());
-		},1);
+		},Align.center);
 		// The migration runs on every show(); the method name implies it guards itself so it runs
 		// only once.
 		AlbumStore.migrateOnce();
 		new TImage(getRegion("btn_work")).origonCenter().pos(791, 330).add(stage).isButton(image->{
 			MyGame.mGame.setScreen(new AlbumScreen());
-		},1);
+		},Align.center);
 		// BACK is passed to the platform handler instead of closing the screen directly.
 		stage.setMyKeyAction(key->{
 			if(key==Keys.BACK){
@@ -59,22 +60,22 @@ public class MenuScreen implements Screen {
 		// The four top-row buttons share one tint of RGB (8, 144, 194). They are hidden on iOS,
 		// and the integer passed to showPrivacy selects the page.
 		new TImage(getRegion("btn_user")).add(stage).sizeScale(0.8f)
-				.pos(850, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(lkey->{
+				.pos(850, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(0);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS);
 		new TImage(getRegion("btn_private")).add(stage)
-				.sizeScale(0.8f).pos(945, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
+				.sizeScale(0.8f).pos(945, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(1);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS);
 
 		new TImage(getRegion("btn_feed")).add(stage)
-				.sizeScale(0.8f).pos(755, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
+				.sizeScale(0.8f).pos(755, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(-1);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS);
 		// This button also needs the handler's comment key to equal one specific channel value.
 		// getCommentKey() must not return null, or equals() throws.
 		new TImage(getRegion("btn_report")).add(stage)
-				.sizeScale(0.8f).pos(660, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton((lkey)->{
+				.sizeScale(0.8f).pos(660, 604).color(new Color(8f/255f,144f/255f,194f/255f,1)).isButton(image->{
 			MyGame.mHandler.showPrivacy(-2);
 		},0).visiable(Gdx.app.getType()!= Application.ApplicationType.iOS && MyGame.mHandler.getCommentKey().equals("huawei"));
 		btn_parent = new TImage(getRegion(MyGame.mHandler.isChildMode() ? "btn_parent0" : "btn_parent1")).add(stage)
@@ -191,7 +192,7 @@ public class MenuScreen implements Screen {
 					MyGame.mHandler.commentLater();
 					container.remove();
 				}
-			}, 1);
+			}, Align.center);
 		new TImage(PopWindows.getRegion("btn_comment")).pos(395, 70).add(group).isButton(
 			new TImage.TClickListener() {
 				@Override
@@ -203,6 +204,6 @@ public class MenuScreen implements Screen {
 					lock.remove();
 					Settings.unlockMode();
 				}
-			}, 1);
+			}, Align.center);
 	}
 }

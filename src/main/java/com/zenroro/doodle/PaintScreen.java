@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.game.theflash.MyStage;
 import com.game.theflash.MyUtils;
@@ -155,23 +156,23 @@ public class PaintScreen implements Screen {
 		String path = "images/abcl_" + MyUtils.getNumString(image_index + 1)
 				+ ".png";
 
-		Pixmap pixmap1 = new Pixmap(Gdx.files.internal(path));
-		Pixmap pixmap = new Pixmap(800, 550, Pixmap.Format.RGBA8888);
+		Pixmap outline = new Pixmap(Gdx.files.internal(path));
+		Pixmap pixmap = new Pixmap(AlbumStore.CANVAS_WIDTH, AlbumStore.CANVAS_HEIGHT, Pixmap.Format.RGBA8888);
 		// Centres the outline inside an 800x550 white canvas. For example, a 550x550 outline gives
 		// offsetx 125 and offsety 0.
-		int offsetx = pixmap.getWidth() / 2 - pixmap1.getWidth() / 2;
-		int offsety = pixmap.getHeight() / 2 - pixmap1.getHeight() / 2;
+		int offsetx = pixmap.getWidth() / 2 - outline.getWidth() / 2;
+		int offsety = pixmap.getHeight() / 2 - outline.getHeight() / 2;
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
-		for (int i = offsetx; i < pixmap1.getWidth() + offsetx; i++)
-			for (int j = offsety; j < pixmap1.getHeight() + offsety; j++) {
+		for (int i = offsetx; i < outline.getWidth() + offsetx; i++)
+			for (int j = offsety; j < outline.getHeight() + offsety; j++) {
 				// Without blending, transparent outline pixels are copied as-is instead of being
 				// mixed onto the white fill.
 				pixmap.setBlending(Pixmap.Blending.None);
-				pixmap.drawPixel(i, j, pixmap1.getPixel(i - offsetx, j - offsety));
+				pixmap.drawPixel(i, j, outline.getPixel(i - offsetx, j - offsety));
 			}
 
-		pixmap1.dispose();
+		outline.dispose();
 
 		Pixmap savepixmap;
 
@@ -304,7 +305,7 @@ public class PaintScreen implements Screen {
 						size_index = (++size_index) % 3;
 						stoke_image.setScale(stokeScale[size_index]);
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_tool")).add(stage).pos(1064, 520)
 				.isButton(new TImage.TClickListener() {
@@ -317,7 +318,7 @@ public class PaintScreen implements Screen {
 						mode_image2.setDrawable(new TextureRegionDrawable(
 								getRegion(tool_name[tool_index])));
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_eraser")).add(stage).pos(985, 586)
 				.isButton(new TImage.TClickListener() {
@@ -326,7 +327,7 @@ public class PaintScreen implements Screen {
 					public void onClicked(TImage image) {
 						paintImage.clearWithColor(Color.WHITE);
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_save")).add(stage).pos(1064, 586)
 				.isButton(new TImage.TClickListener() {
@@ -338,7 +339,7 @@ public class PaintScreen implements Screen {
 						startShot = true;
 
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(getRegion("btn_back")).add(stage).pos(23, 520)
 				.isButton(new TImage.TClickListener() {
@@ -348,7 +349,7 @@ public class PaintScreen implements Screen {
 						MyGame.mHandler.gamePause(2, 2);
 						MyGame.mGame.setScreen(new SelectScreen(image_index));
 					}
-				}, 1);
+				}, Align.center);
 
 		// This needs getColor(color_index), which needs the palette; mode_image2 further down
 		// needs colorActors to be filled already.
@@ -397,7 +398,7 @@ public class PaintScreen implements Screen {
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -430,8 +431,7 @@ public class PaintScreen implements Screen {
 	private void showSaveDialog() {
 		MyGame.mHandler.gamePause(2, 2);
 		final Group saveDialog = new Group();
-		TImage zhezhao = PopWindows.getZhezhao();
-		saveDialog.addActor(zhezhao);
+		saveDialog.addActor(PopWindows.getZhezhao());
 		final Group contentGroup = new Group();
 		Image img = new TImage(PopWindows.getRegion("success_bg"))
 				.add(contentGroup);
@@ -448,14 +448,14 @@ public class PaintScreen implements Screen {
 		textImage.add(contentGroup);
 
 		// Grabs the canvas area (x 168, y 90, 800x550) to make the preview and the thumbnail.
-		final Pixmap scPixmap = MyUtils.getScreenPixmap(168, 90, 800, 550);
+		final Pixmap scPixmap = MyUtils.getScreenPixmap(168, 90, AlbumStore.CANVAS_WIDTH, AlbumStore.CANVAS_HEIGHT);
 
 		final Pixmap p = paintImage.getPixmap();
 
 		PixmapIO.writePNG(Gdx.files.local("b" + (image_index + 1) + ".png"), p);
 
 		// The 216x146 thumbnail keeps close to the 800x550 aspect ratio.
-		Pixmap sPixmap = new Pixmap(216, 146, Pixmap.Format.RGBA8888);
+		Pixmap sPixmap = new Pixmap(AlbumStore.THUMB_WIDTH, AlbumStore.THUMB_HEIGHT, Pixmap.Format.RGBA8888);
 		sPixmap.drawPixmap(scPixmap, 0, 0, scPixmap.getWidth(),
 				scPixmap.getHeight(), 0, 0, sPixmap.getWidth(),
 				sPixmap.getHeight());
@@ -490,7 +490,7 @@ public class PaintScreen implements Screen {
 						texture.dispose();
 						MyGame.mGame.setScreen(new SelectScreen(image_index));
 					}
-				}, 1);
+				}, Align.center);
 
 		new TImage(PopWindows.getRegion("btn_resume")).add(contentGroup)
 				.pos(385, 15).isButton(new TImage.TClickListener() {
@@ -502,7 +502,7 @@ public class PaintScreen implements Screen {
 						texture.dispose();
 
 					}
-				}, 1);
+				}, Align.center);
 
 		stage.addActor(saveDialog);
 	}

@@ -57,7 +57,7 @@ public class PopWindows {
             @Override
             public void onClicked(TImage btn) {
             }
-        },1);
+        },Align.center);
 
 
         new TImage(getRegion("btn_retry")).add(bgGroup).pos(267,20).isButton(new TImage.TClickListener() {
@@ -66,7 +66,7 @@ public class PopWindows {
                     // Starts a new game screen, replacing the current one.
                     MyGame.mGame.setScreen(new GameScreen(1));
             }
-        },1);
+        },Align.center);
 
 
     }
@@ -163,7 +163,7 @@ public class PopWindows {
                 MyGame.mHandler.commentLater();
                 showFinishWindow(gamegroup,gameScreen);
             }
-        },1);
+        },Align.center);
 
         new TImage(getRegion("btn_commet")).add(bgGroup).pos(178,19).isButton(new TImage.TClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class PopWindows {
                 MyGame.mHandler.rate();
                 showFinishWindow(gamegroup,gameScreen);
             }
-        },1);
+        },Align.center);
     }
 
 
@@ -220,7 +220,7 @@ public class PopWindows {
     public static TImage getZhezhao(){
         if(zhezhao==null){
             zhezhao = new TImage(new Texture("white.png")).color(new Color(0,0,0,0.5f));
-            zhezhao.setSize(1136,640);
+            zhezhao.setSize(Settings.WIDTH,Settings.HEIGHT);
         }
 
         return zhezhao;
@@ -232,7 +232,7 @@ public class PopWindows {
      */
     public static Group getWaiting(){
         Group group = new Group();
-        group.setSize(1136,640);
+        group.setSize(Settings.WIDTH,Settings.HEIGHT);
         group.addActor(getZhezhao());
         new TImage(getRegion("waiting")).origonCenter().pos(group.getWidth()/2,group.getHeight()/2,Align.center).add(group).addAction(Actions.forever(Actions.rotateBy(360,2)));
 
